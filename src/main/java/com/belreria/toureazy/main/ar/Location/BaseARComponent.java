@@ -1,0 +1,9 @@
+package com.belreria.toureazy.main.ar.Location;
+
+/**
+ * Base AR class
+ */
+
+public abstract class BaseARComponent {
+
+}

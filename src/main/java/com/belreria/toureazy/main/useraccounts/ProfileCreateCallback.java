@@ -1,0 +1,5 @@
+package com.belreria.toureazy.main.useraccounts;
+
+public interface ProfileCreateCallback {
+   void onProfileCreated(boolean success);
+}

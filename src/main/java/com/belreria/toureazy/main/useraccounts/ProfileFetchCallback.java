@@ -1,0 +1,5 @@
+package com.belreria.toureazy.main.useraccounts;
+
+public interface ProfileFetchCallback {
+   void onProfileFetched(boolean success);
+}
