@@ -10,24 +10,24 @@ import android.widget.TextView;
 
 import com.bumptech.glide.e_2;
 import com.belreria.toureazy.main.R;
-import com.belreria.toureazy.main.explore.models.GalleryImage;
+import com.belreria.toureazy.main.explore.models.TipImage;
 import com.belreria.toureazy.main.utils.SessionManager;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Full-screen pager over a GalleryImage list: one page per image, with an optional caption.
+ * Full-screen pager over a TipImage list: one page per image, with an optional caption.
  */
 public class FullscreenImageAdapter extends PagerAdapter {
 
 	private Context context;
-	private List<GalleryImage> images;
+	private List<TipImage> images;
 	private LayoutInflater inflater;
 	private String guideSlug;
 	private SessionManager cache;
 
-	public FullscreenImageAdapter(Context context, List<GalleryImage> images, String guideSlug) {
+	public FullscreenImageAdapter(Context context, List<TipImage> images, String guideSlug) {
 		this.context = context;
 		this.images = images;
 		this.guideSlug = guideSlug;

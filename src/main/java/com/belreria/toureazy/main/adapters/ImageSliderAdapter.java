@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.e_2;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.common.ImageGalleryActivity;
-import com.belreria.toureazy.main.explore.models.GalleryImage;
+import com.belreria.toureazy.main.explore.models.TipImage;
 import com.belreria.toureazy.main.utils.SessionManager;
 
 import java.io.File;
@@ -23,14 +23,14 @@ import java.util.List;
 public class ImageSliderAdapter extends PagerAdapter {
 
 	private Context context;
-	private List<GalleryImage> images;
+	private List<TipImage> images;
 	private LayoutInflater inflater;
 	private String guideSlug;
 	private SessionManager cache;
 
 	private final String tag = ImageSliderAdapter.class.getSimpleName();
 
-	public ImageSliderAdapter(Context context, List<GalleryImage> images, String guideSlug) {
+	public ImageSliderAdapter(Context context, List<TipImage> images, String guideSlug) {
 		this.context = context;
 		this.images = images;
 		this.guideSlug = guideSlug;

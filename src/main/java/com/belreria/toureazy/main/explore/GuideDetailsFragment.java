@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.adapters.PoiCategoryAdapter;
-import com.belreria.toureazy.main.explore.models.GalleryImage;
+import com.belreria.toureazy.main.explore.models.TipImage;
 import com.belreria.toureazy.main.explore.models.GuideDescription;
 import com.belreria.toureazy.main.explore.models.GuideDetails;
 import com.belreria.toureazy.main.explore.models.Poi;
@@ -86,7 +86,7 @@ public class GuideDetailsFragment extends Fragment {
         Log.d(logTag, "city : " + this.guideDetails.getCity().getName());
 
 
-        for (GalleryImage image : this.guideDetails.getImages()) {
+        for (TipImage image : this.guideDetails.getImages()) {
             Log.d(logTag, "image medium : " + image.getMediumImage());
             Log.d(logTag, "dominant color : " + image.getDominantColor());
             Log.d(logTag, "image description : " + image.getDescription());

@@ -76,14 +76,14 @@ public class TravelTipsFragment extends Fragment {
 
         try {
             TipsResponse responseForm = (TipsResponse) gson.a(jsonString);
-            // getItems() must be non-null. Titles are only logged here.
-            for (FaqItem item : responseForm.getItems()) {
+            // getFaqs() must be non-null. Titles are only logged here.
+            for (FaqItem item : responseForm.getFaqs()) {
 
                 Log.d(this.logTag, "title " + item.getTitle());
             }
 
 
-            this.tipsAdapter = new FaqAdapter(context, responseForm.getItems());
+            this.tipsAdapter = new FaqAdapter(context, responseForm.getFaqs());
             tipsList.setLayoutManager(new LinearLayoutManager(this.context));
             tipsList.setAdapter(this.tipsAdapter);
 

@@ -3,47 +3,47 @@ package com.belreria.toureazy.main.explore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.e;
+import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GuideDetails implements Parcelable {
 
-    @e(a = "id")
+    @Json(name = "id")
     private int guideId;
 
-    @e(a = "slug")
+    @Json(name = "slug")
     private String guideSlug;
 
-    @e(a = "name")
+    @Json(name = "name")
     private String guideName;
 
-    @e(a = "title")
+    @Json(name = "title")
     private String guideTitle;
 
-    @e(a = "parent_guide")
+    @Json(name = "parent_guide")
     private String parentGuide;
 
-    @e(a = "price")
+    @Json(name = "price")
     private String price;
 
-    @e(a = "type")
+    @Json(name = "type")
     private String guideType;
 
-    @e(a = "visibility")
+    @Json(name = "visibility")
     private String visibility;
 
-    @e(a = "city")
+    @Json(name = "city")
     private City city;
 
-    @e(a = "images")
-    private List<GalleryImage> images;
+    @Json(name = "images")
+    private List<TipImage> images;
 
-    @e(a = "description")
+    @Json(name = "description")
     private List<GuideDescription> descriptions;
 
-    @e(a = "poi_list")
+    @Json(name = "poi_list")
     private List<PoiCategory> poiCategories;
 
     public GuideDetails() {
@@ -52,7 +52,7 @@ public class GuideDetails implements Parcelable {
 
     /**
      * Must read in the order writeToParcel writes. Images use the typed-list pair with
-     * GalleryImage.CREATOR. Descriptions and categories use writeList/readList, which record each
+     * TipImage.CREATOR. Descriptions and categories use writeList/readList, which record each
      * element's class and need the class loader passed in.
      */
     protected GuideDetails(Parcel in) {
@@ -65,7 +65,7 @@ public class GuideDetails implements Parcelable {
         this.guideType = in.readString();
         this.visibility = in.readString();
         this.city = in.readParcelable(City.class.getClassLoader());
-        this.images = in.createTypedArrayList(GalleryImage.CREATOR);
+        this.images = in.createTypedArrayList(TipImage.CREATOR);
         // readList appends into an existing list, so the list is created first. A null list is
         // written as length -1 and comes back empty, while a null images list comes back as null.
         this.descriptions = new ArrayList<GuideDescription>();
@@ -120,7 +120,7 @@ public class GuideDetails implements Parcelable {
         return this.city;
     }
 
-    public List<GalleryImage> getImages() {
+    public List<TipImage> getImages() {
         return images;
     }
 

@@ -3,29 +3,29 @@ package com.belreria.toureazy.main.explore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.e;
+import com.squareup.moshi.Json;
 
 public class GuideSummary implements Parcelable {
 
-    @e(a = "title")
+    @Json(name = "title")
     private String title;
 
-    @e(a = "url")
+    @Json(name = "url")
     private String url;
 
-    @e(a = "name")
+    @Json(name = "name")
     private String name;
 
-    @e(a = "slug")
+    @Json(name = "slug")
     private String slug;
 
-    @e(a = "city")
+    @Json(name = "city")
     private City city;
 
-    @e(a = "primary_image")
-    private GalleryImage primaryImage;
+    @Json(name = "primary_image")
+    private TipImage primaryImage;
 
-    @e(a = "is_ar_available")
+    @Json(name = "is_ar_available")
     private boolean arAvailable;
 
     public GuideSummary(){
@@ -41,7 +41,7 @@ public class GuideSummary implements Parcelable {
         this.name = in.readString();
         this.slug = in.readString();
         this.title = in.readString();
-        this.primaryImage = in.readParcelable(GalleryImage.class.getClassLoader());
+        this.primaryImage = in.readParcelable(TipImage.class.getClassLoader());
         this.city = in.readParcelable(City.class.getClassLoader());
         this.url = in.readString();
         // The boolean travels as one byte, 1 for true and 0 for false.
@@ -61,7 +61,7 @@ public class GuideSummary implements Parcelable {
         return this.title;
     }
 
-    public GalleryImage getPrimaryImage(){
+    public TipImage getPrimaryImage(){
         return this.primaryImage;
     }
 

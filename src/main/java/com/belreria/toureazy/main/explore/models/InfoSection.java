@@ -3,37 +3,37 @@ package com.belreria.toureazy.main.explore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.e;
+import com.squareup.moshi.Json;
 
 public class InfoSection implements Parcelable {
-    @e(a = "title")
+    @Json(name = "title")
     private String title;
 
-    @e(a = "universal_title")
+    @Json(name = "universal_title")
     private String universalTitle;
 
-    @e(a = "sub_title")
+    @Json(name = "sub_title")
     private String subTitle;
 
-    @e(a = "lang_code")
+    @Json(name = "lang_code")
     private String langCode;
 
-    @e(a = "description")
+    @Json(name = "description")
     private String description;
 
-    @e(a = "description_below")
+    @Json(name = "description_below")
     private String descriptionBelow;
 
     /**
      * Priority is an int, so it is written with writeInt between the string fields.
      */
-    @e(a = "priority")
+    @Json(name = "priority")
     private int priority;
 
-    @e(a = "template_name")
+    @Json(name = "template_name")
     private String templateName;
 
-    @e(a = "image")
+    @Json(name = "image")
     private TipImage image;
 
     public InfoSection() {

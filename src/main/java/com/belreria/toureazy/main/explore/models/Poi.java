@@ -3,39 +3,39 @@ package com.belreria.toureazy.main.explore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.e;
+import com.squareup.moshi.Json;
 
 public class Poi implements Parcelable {
 
-    @e(a = "name")
+    @Json(name = "name")
     private String name;
 
-    @e(a = "slug")
+    @Json(name = "slug")
     private String slug;
 
     /**
      * Priority is a String here, so it travels with writeString, unlike the int priority in
      * InfoSection.
      */
-    @e(a = "priority")
+    @Json(name = "priority")
     private String priority;
 
-    @e(a = "location")
+    @Json(name = "location")
     private GeoLocation location;
 
-    @e(a = "primary_image")
-    private GalleryImage primaryImage;
+    @Json(name = "primary_image")
+    private TipImage primaryImage;
 
-    @e(a = "is_historic")
+    @Json(name = "is_historic")
     private boolean historic;
 
-    @e(a = "model")
+    @Json(name = "model")
     private PoiModel model;
 
-    @e(a = "visibility")
+    @Json(name = "visibility")
     private String visibility;
 
-    @e(a = "special_url")
+    @Json(name = "special_url")
     private String specialUrl;
 
     public Poi() {
@@ -51,7 +51,7 @@ public class Poi implements Parcelable {
         this.slug = in.readString();
         this.priority = in.readString();
         this.location = in.readParcelable(GeoLocation.class.getClassLoader());
-        this.primaryImage = in.readParcelable(GalleryImage.class.getClassLoader());
+        this.primaryImage = in.readParcelable(TipImage.class.getClassLoader());
         // The boolean is stored as one byte, and any nonzero value means historic.
         this.historic = in.readByte() != 0;
         this.visibility = in.readString();
@@ -83,7 +83,7 @@ public class Poi implements Parcelable {
         return this.location;
     }
 
-    public GalleryImage getPrimaryImage() {
+    public TipImage getPrimaryImage() {
         return this.primaryImage;
     }
 

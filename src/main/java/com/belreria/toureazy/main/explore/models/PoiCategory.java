@@ -3,17 +3,17 @@ package com.belreria.toureazy.main.explore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.e;
+import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PoiCategory implements Parcelable {
 
-    @e(a = "category")
+    @Json(name = "category")
     private String category;
 
-    @e(a = "poi_data")
+    @Json(name = "poi_data")
     private List<Poi> poiData;
 
     public PoiCategory() {

@@ -3,7 +3,7 @@ package com.belreria.toureazy.main.explore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.e;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
@@ -15,31 +15,31 @@ public class PoiDetails implements Parcelable {
      * Field declaration order does not matter for parceling; only the matching order in
      * writeToParcel and the Parcel constructor does.
      */
-    @e(a = "id")
+    @Json(name = "id")
     private int identifier;
-    @e(a = "name")
+    @Json(name = "name")
     private String name;
-    @e(a = "slug")
+    @Json(name = "slug")
     private String slug;
-    @e(a = "guide")
+    @Json(name = "guide")
     private String guide;
-    @e(a = "special_url")
+    @Json(name = "special_url")
     private String specialUrl;
-    @e(a = "visibility")
+    @Json(name = "visibility")
     private String visibility;
-    @e(a = "is_historic")
+    @Json(name = "is_historic")
     private boolean historic;
-    @e(a = "is_free")
+    @Json(name = "is_free")
     private boolean free;
-    @e(a = "type")
+    @Json(name = "type")
     private PoiType type;
-    @e(a = "descriptions")
+    @Json(name = "descriptions")
     private List<InfoSection> descriptions;
-    @e(a = "images")
-    private List<GalleryImage> images;
-    @e(a = "model")
+    @Json(name = "images")
+    private List<TipImage> images;
+    @Json(name = "model")
     private PoiModel model;
-    @e(a = "location")
+    @Json(name = "location")
     private GeoLocation location;
 
     /**
@@ -104,7 +104,7 @@ public class PoiDetails implements Parcelable {
         this.type = in.readParcelable(PoiType.class.getClassLoader());
         // Typed lists need the element type's CREATOR, and a null list is restored as null.
         this.descriptions = in.createTypedArrayList(InfoSection.CREATOR);
-        this.images = in.createTypedArrayList(GalleryImage.CREATOR);
+        this.images = in.createTypedArrayList(TipImage.CREATOR);
         this.model = in.readParcelable(PoiModel.class.getClassLoader());
         this.location = in.readParcelable(GeoLocation.class.getClassLoader());
     }

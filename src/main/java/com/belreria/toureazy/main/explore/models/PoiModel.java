@@ -3,28 +3,28 @@ package com.belreria.toureazy.main.explore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.e;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
 public class PoiModel implements Parcelable {
 
-    @e(a = "poi")
+    @Json(name = "poi")
     private String poiName;
 
-    @e(a = "model_file")
+    @Json(name = "model_file")
     private String modelFile;
 
-    @e(a = "model_scale")
+    @Json(name = "model_scale")
     private double modelScale;
 
-    @e(a = "trackable_radius")
+    @Json(name = "trackable_radius")
     private double trackableRadius;
 
-    @e(a = "texture_image")
+    @Json(name = "texture_image")
     private String textureImage;
 
-    @e(a = "meta_info")
+    @Json(name = "meta_info")
     private List<String> metaInfo;
 
 

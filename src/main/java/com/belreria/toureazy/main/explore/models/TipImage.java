@@ -3,30 +3,30 @@ package com.belreria.toureazy.main.explore.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.e;
+import com.squareup.moshi.Json;
 
 /**
- * Image entry with original, medium and large variants; only the large image and alt text have
- * getters.
+ * Image entry with original, medium and large variants. Path and url both give the original image,
+ * caption and description both give the alt text.
  */
 public class TipImage implements Parcelable {
-    @e(a = "type")
+    @Json(name = "type")
     private String type;
-    @e(a = "model")
+    @Json(name = "model")
     private PoiModel model;
-    @e(a = "location")
+    @Json(name = "location")
     private GeoLocation location;
-    @e(a = "original_image")
+    @Json(name = "original_image")
     private String originalImage;
-    @e(a = "medium_image")
+    @Json(name = "medium_image")
     private String mediumImage;
-    @e(a = "large_image")
+    @Json(name = "large_image")
     private String largeImage;
-    @e(a = "is_primary")
+    @Json(name = "is_primary")
     private boolean primary;
-    @e(a = "alt_text")
+    @Json(name = "alt_text")
     private String altText;
-    @e(a = "dominant_color")
+    @Json(name = "dominant_color")
     private String dominantColor;
 
     public String getLargeImage() {
@@ -35,6 +35,30 @@ public class TipImage implements Parcelable {
 
     public String getAltText() {
         return altText;
+    }
+
+    public String getPath() {
+        return originalImage;
+    }
+
+    public String getUrl() {
+        return originalImage;
+    }
+
+    public String getCaption() {
+        return altText;
+    }
+
+    public String getDescription() {
+        return altText;
+    }
+
+    public String getMediumImage() {
+        return mediumImage;
+    }
+
+    public String getDominantColor() {
+        return dominantColor;
     }
 
     public static final Creator<TipImage> CREATOR = new Creator<TipImage>() {
