@@ -96,12 +96,12 @@ public class ArPoiAdapter extends RecyclerView.Adapter {
                 // unchanged.
                 if (context instanceof AROpenActivity) {
 
-                    Log.d(tag, "Model Scale  " + Double.toString(poi.getModel().getScale()));
+                    Log.d(tag, "Model Scale  " + Double.toString(poi.getModel().getModelScale()));
 
                     ((AROpenActivity) context).renderModel(poi.getName(),
-                            poi.getModel().getModelPath(),
-                            poi.getModel().getTexturePath(),
-                            poi.getModel().getScale());
+                            poi.getModel().getModelFile(),
+                            poi.getModel().getTextureImage(),
+                            poi.getModel().getModelScale());
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.belreria.toureazy.main.R;
 
 /**
@@ -66,17 +66,17 @@ public class ArTipsAdapter extends RecyclerView.Adapter{
 		if(arMode) {
 			((ArTipsViewHolder) holder).stepTitle.setText("Step " + Integer.toString(position + 1));
 			((ArTipsViewHolder) holder).stepDescription.setText(arModeTexts[position]);
-			com.bumptech.glide.g.b.d imageSubTarget = new com.bumptech.glide.g.b.d(
+			com.bumptech.glide.request.target.GlideDrawableImageViewTarget imageSubTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(
 				((ArTipsViewHolder) holder).stepImage);			
-			e_2.b(context).a(arModeImages[position])
-				.a(imageSubTarget);
+			Glide.with(context).load(arModeImages[position])
+				.into(imageSubTarget);
 		} else {
 			((ArTipsViewHolder) holder).stepTitle.setText("Step " + Integer.toString(position + 1));
 			((ArTipsViewHolder) holder).stepDescription.setText(texts[position]);
-			com.bumptech.glide.g.b.d imageSubTarget = new com.bumptech.glide.g.b.d(
+			com.bumptech.glide.request.target.GlideDrawableImageViewTarget imageSubTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(
 				((ArTipsViewHolder) holder).stepImage);			
-			e_2.b(context).a(images[position])
-				.a(imageSubTarget);
+			Glide.with(context).load(images[position])
+				.into(imageSubTarget);
 		}
 	}
 

@@ -9,9 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.ar.Location.LocationChecker;
 import com.belreria.toureazy.main.ar.Location.LocationHolder;
@@ -35,16 +35,16 @@ public class ARMainActivity extends AROpenActivity {
   /**
    * Dialogs
    */
-  public static f loadingDialog;
-  public static f.a_2 loadingDialogBuilder;
+  public static MaterialDialog loadingDialog;
+  public static MaterialDialog.Builder loadingDialogBuilder;
 
   // Used to identify any error in location identification
-  public static f errorDialog;
-  public static f.a_2 errorDialogBuilder;
+  public static MaterialDialog errorDialog;
+  public static MaterialDialog.Builder errorDialogBuilder;
 
   // Used in case the location service is disabled
-  public static f locationDisabledDialog;
-  public static f.a_2 locationDisabledDialogBuilder;
+  public static MaterialDialog locationDisabledDialog;
+  public static MaterialDialog.Builder locationDisabledDialogBuilder;
 
   // Guide slug passed in with the intent
   static String guideSlug;
@@ -140,7 +140,7 @@ public class ARMainActivity extends AROpenActivity {
       Log.d(TAG, "Identified Location is not near");
       stopLocationUpdates();
       unregisterSensors();
-      errorDialog.a(R.string.short_distance_identifcation);
+      errorDialog.setContent(R.string.short_distance_identifcation);
       errorDialog.show();
     }
 
@@ -150,7 +150,7 @@ public class ARMainActivity extends AROpenActivity {
       Log.d(TAG, "Identified Location is Far away");
       stopLocationUpdates();
       unregisterSensors();
-      errorDialog.a(R.string.long_distance_identifcation);
+      errorDialog.setContent(R.string.long_distance_identifcation);
       errorDialog.show();
     }
   }
@@ -282,7 +282,7 @@ public class ARMainActivity extends AROpenActivity {
         // once. A single good fix clears the count.
         if (badAccuracyCount == 10) {
 
-          errorDialog.a("Seems Your Location accuracy isn't enough for AROpenActivity Tracking, Try Tracking less AR");
+          errorDialog.setContent("Seems Your Location accuracy isn't enough for AROpenActivity Tracking, Try Tracking less AR");
           errorDialog.show();
           badAccuracyCount = 0;
         }
@@ -325,17 +325,17 @@ public class ARMainActivity extends AROpenActivity {
     guideSlug = getIntent().getStringExtra("GUIDE_SLUG");
 
     // The first good fix is compared against the location last stored in LocationHolder.
-    previousLocation = LocationHolder.location;
+    previousLocation = LocationHolder.getLocation();
 
     // Loading Dialog setup
-    loadingDialogBuilder = new f.a_2(this)
-            .b("Retrieving POIs for the Location...")
-            .a(true, 0)
-            .b(com.afollestad.materialdialogs.e.CENTER)
-            .b(false)
-            .c(-1);
+    loadingDialogBuilder = new MaterialDialog.Builder(this)
+            .content("Retrieving POIs for the Location...")
+            .progress(true, 0)
+            .contentGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
+            .canceledOnTouchOutside(false)
+            .contentColor(-1);
 
-    loadingDialog = loadingDialogBuilder.b();
+    loadingDialog = loadingDialogBuilder.build();
     loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     loadingDialog.getWindow().setDimAmount(0.3f);
     loadingDialog.show();
@@ -344,47 +344,47 @@ public class ARMainActivity extends AROpenActivity {
 
     // Error dialog builder
     errorDialogBuilder =
-            new f.a_2(this)
-                    .a(R.string.app_name)
-                    .b(R.string.long_distance_identifcation)
-                    .b(false)
-                    .e(R.string.ok)
-                    .a(i.DARK)
-                    .a(
-                            new f.j() {
+            new MaterialDialog.Builder(this)
+                    .title(R.string.app_name)
+                    .content(R.string.long_distance_identifcation)
+                    .canceledOnTouchOutside(false)
+                    .positiveText(R.string.ok)
+                    .theme(Theme.DARK)
+                    .onPositive(
+                            new MaterialDialog.SingleButtonCallback() {
 
                               @Override
-                              public void a(f dialog, b which) {
+                              public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 tutorialDialog.dismiss();
                                 setupTutorial();
                               }
                             });
 
-    errorDialog = errorDialogBuilder.b();
+    errorDialog = errorDialogBuilder.build();
 
     // Location Disabled Dialog
     locationDisabledDialogBuilder =
-            new f.a_2(this)
-                    .b("Please Turn On the Location Service on Your Device")
-                    .c("Open Settings")
-                    .e("Cancel")
-                    .a(
-                            new f.j() {
+            new MaterialDialog.Builder(this)
+                    .content("Please Turn On the Location Service on Your Device")
+                    .positiveText("Open Settings")
+                    .negativeText("Cancel")
+                    .onPositive(
+                            new MaterialDialog.SingleButtonCallback() {
 
                               @Override
-                              public void a(f dialog, b which) {
+                              public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                               }
                             })
-                    .b(
-                            new f.j() {
+                    .onNegative(
+                            new MaterialDialog.SingleButtonCallback() {
 
                               @Override
-                              public void a(f dialog, b which) {
+                              public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                errorDialog.a(R.string.location_stopped);
+                                errorDialog.setContent(R.string.location_stopped);
 
                                 errorDialog.show();
 
@@ -418,7 +418,7 @@ public class ARMainActivity extends AROpenActivity {
 
                     Log.d(TAG, "Detected Location is Disabled");
                     // The dialog is built again from the shared builder each time it is needed.
-                    locationDisabledDialog = locationDisabledDialogBuilder.b();
+                    locationDisabledDialog = locationDisabledDialogBuilder.build();
                     locationDisabledDialog.show();
                   }
                 }
@@ -440,7 +440,7 @@ public class ARMainActivity extends AROpenActivity {
     if (enabled) {
       if (isLocationEnabled(this)) {
 
-        Location lastLoc = LocationHolder.getLastLocation();
+        Location lastLoc = LocationHolder.getLocation();
         Log.d(
                 TAG,
                 "Last Location  ; Lat : "
@@ -461,7 +461,7 @@ public class ARMainActivity extends AROpenActivity {
       else {
 
         Log.d(TAG, "Detected Location is Disabled");
-        locationDisabledDialog = locationDisabledDialogBuilder.b();
+        locationDisabledDialog = locationDisabledDialogBuilder.build();
         locationDisabledDialog.show();
       }
     }

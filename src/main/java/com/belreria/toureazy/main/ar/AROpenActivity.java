@@ -11,7 +11,7 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
+import android.support.v7.widget.LinearSnapHelper;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.b.a.q;
+import com.squareup.moshi.Moshi;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.belreria.toureazy.main.R;
@@ -185,17 +185,17 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         tutorialList.setItemAnimator(new DefaultItemAnimator());
 
         // adding snap to the recyclerview
-        az snapHelper = new az();
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(tutorialList);
 
         tutorialDialogBuilder = new MaterialDialog.Builder(this)
-                .a("How to Use AR with GPS Tracking")
-                .a(tutorialList, true)
-                .a(Theme.DARK)
-                .e(R.string.ok)
-                .a(GravityEnum.CENTER);
+                .title("How to Use AR with GPS Tracking")
+                .customView(tutorialList, true)
+                .theme(Theme.DARK)
+                .positiveText(R.string.ok)
+                .titleGravity(GravityEnum.CENTER);
 
-        tutorialDialog = tutorialDialogBuilder.b();
+        tutorialDialog = tutorialDialogBuilder.build();
     }
 
     /**
@@ -238,11 +238,11 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     public void loadPoiList(String fileData ,String slug){
 
         // Parse JSON dataset.
-        com.b.a.f gson = new q.a_2().a().a(GuideDetails.class);
+        com.squareup.moshi.JsonAdapter gson = new Moshi.Builder().build().adapter(GuideDetails.class);
         com.belreria.toureazy.main.adapters.ArPoiAdapter poiAdapter;
         try {
             String s = fileData;
-            GuideDetails guide = (GuideDetails) gson.a(s);
+            GuideDetails guide = (GuideDetails) gson.fromJson(s);
 
             List<Poi> PoiList2 = new ArrayList<>();
             List<Poi> allPois = guide.getPoiCategories().get(1).getPoiData();
@@ -626,7 +626,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
         radarHintLayoutParams.setMargins(50, 150, 50, 0);
         this.addContentView(radarHintLayout, radarHintLayoutParams);
-        LocationHolder.setRange(20);
+        LocationHolder.setRadius(20);
 
 
 
@@ -716,7 +716,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         for (Marker marker: LocationHolder.getMarkers()) {
-            if (marker.contains(event.getX(), event.getY())) {
+            if (marker.isTouched(event.getX(), event.getY())) {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) { // if the finger goes up on the marker
                     markerTouched2(marker);

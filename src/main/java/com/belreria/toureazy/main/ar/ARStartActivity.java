@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.belreria.toureazy.main.R;
-import com.belreria.toureazy.main.ar.Location.LocationBaseActivity;
 import com.belreria.toureazy.main.ar.Location.LocationHolder;
 import com.belreria.toureazy.main.ar.Location.Marker;
 import com.belreria.toureazy.main.ar.Location.MarkerOverlayView;
+import com.belreria.toureazy.main.ar.Location.SensorLocationActivity;
 import com.belreria.toureazy.main.utils.NetworkFileHelper;
 
 import eu.cyrerix.cyrerix.ARAPIKey;
@@ -49,7 +49,7 @@ import java.util.List;
  * through gyro placement and ArbiTrack. The overlay views are static fields, so each onCreate
  * replaces the ones an earlier instance created.
  */
-public class ARStartActivity extends LocationBaseActivity implements
+public class ARStartActivity extends SensorLocationActivity implements
         GestureDetector.OnGestureListener,
         View.OnClickListener,
         View.OnTouchListener,
@@ -83,6 +83,20 @@ public class ARStartActivity extends LocationBaseActivity implements
     }
 
     /**
+     * The location updates stop while a model is placed, as in AROpenActivity.
+     */
+    protected void setupRadarOverlay() {
+        stopLocationUpdates();
+    }
+
+    /**
+     * The location updates start again when the model is closed.
+     */
+    protected void resetRadarOverlay() {
+        startLocationUpdates();
+    }
+
+    /**
      * The default only logs. Subclasses override it to react to a marker that was tapped.
      */
     protected void onMarkerTouched(Marker marker) {
@@ -112,20 +126,20 @@ public class ARStartActivity extends LocationBaseActivity implements
     int frameCount = 0;
 
     /**
-     * Builds a model node from files under <external files dir>/ExtractedFiles/, for example
-     * ExtractedFiles/<modelName>. The existence check only logs, so loading goes ahead even when
+     * Builds a model node from files under <external files dir>/ExtractedFiles_sigiriya-guide/, for
+     * example ExtractedFiles_sigiriya-guide/<modelName>. The existence check only logs, so loading goes ahead even when
      * the file is missing. This reads targetNode's texture, so targetNode must be assigned first,
      * as renderModel does.
      */
     private ARModelNode loadModel(String slug, String modelName, String textureName, float scale) {
         Log.d("STEP", "IN MODEL LOADING");
-        String POImodelPath = getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles" + "/" + modelName;
+        String POImodelPath = getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_sigiriya-guide" + "/" + modelName;
         Log.d("FULL MODEL PATH", POImodelPath);
         if(fileHelper.fileExists(POImodelPath)){
             Log.d("MODEL", "MODEL EXISTS");
         }
 
-        String POItexturePath = getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles" + "/" + textureName;
+        String POItexturePath = getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_sigiriya-guide" + "/" + textureName;
         Log.d("FULL TEXTURE PATH", POItexturePath);
 
         ARModelImporter importer = new ARModelImporter();

@@ -19,8 +19,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.b.a.q;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.jme3.math.Quaternion;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.adapters.ArPoiAdapter;
@@ -192,7 +192,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
         // whatever the intent carries.
         String guideSlug= getIntent().getStringExtra("com.tourbuds.android.tourbuds.adapters.GUIDESLUG");
         String guideName= getIntent().getStringExtra("com.tourbuds.android.tourbuds.adapters.GUIDENAME");
-        String guideJson = fileHelper.readFile(getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles" +"/sigiriya-guide.json");
+        String guideJson = fileHelper.readFile(getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_sigiriya-guide" +"/sigiriya-guide.json");
         Log.d(TAG, "json file read " + guideJson);
         loadPois(guideJson, guideSlug);
     }
@@ -204,12 +204,12 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
      * fewer than two categories, is swallowed and the list is left without an adapter.
      */
     public void loadPois(String json, String category) {
-        q moshi = new q.a_2().a();
-        f jsonAdapter = moshi.a(GuideDetails.class);
+        Moshi moshi = new Moshi.Builder().build();
+        JsonAdapter jsonAdapter = moshi.adapter(GuideDetails.class);
 
         GuideDetails guideDetails = null;
         try {
-            guideDetails = (GuideDetails) jsonAdapter.a(json);
+            guideDetails = (GuideDetails) jsonAdapter.fromJson(json);
 
             List<Poi> availablePois= new ArrayList<>();
 
@@ -258,7 +258,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
      */
     public void openMainActivity() {
         locationContainer.setVisibility(View.GONE);
-        android.support.v4.app.b.a( this,android.R.anim.fade_in,android.R.anim.fade_out);
+        android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation( this,android.R.anim.fade_in,android.R.anim.fade_out);
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
     }
 

@@ -42,7 +42,7 @@ public class CameraProjector {
 
     public void projectPoint(Vector3 point3D, Vector3 out, float xOffset, float yOffset) {
 
-        point3D.getValues(cameraSpacePoint);
+        point3D.copyTo(cameraSpacePoint);
 
         // Points in front of the camera have negative z, so dividing by -z keeps x on the correct
         // side. Example: (1, 0, -10) lands about 130 px right of center.
@@ -54,7 +54,7 @@ public class CameraProjector {
         // y is negated because screen y grows downward. The integer halves drop odd pixels.
         screenPoint[1] = -screenPoint[1] + yOffset + (viewHeight / 2);
 
-        out.setValues(screenPoint);
+        out.setFromArray(screenPoint);
     }
 
     public int getHeight() {
@@ -68,13 +68,13 @@ public class CameraProjector {
      */
     public void projectPointFlat(Vector3 point3D, Vector3 out, float xOffset, float yOffset) {
 
-        point3D.getValues(cameraSpacePoint);
+        point3D.copyTo(cameraSpacePoint);
 
         screenPoint[2] = cameraSpacePoint[2];
         screenPoint[1] = yOffset + (viewHeight / 2);
         screenPoint[0] = xOffset+ (viewWidth / 2);
 
-        out.setValues(screenPoint);
+        out.setFromArray(screenPoint);
     }
 
 }

@@ -68,9 +68,9 @@ public class MainActivity extends ARStartActivity {
             LocationHolder.setMarkers(poiChecker.getMarkers());
 
 
-            if (poiChecker.noPoiNearby)
+            if (poiChecker.notNear)
                 Toast.makeText(getApplicationContext(), "You are not near to any POI", Toast.LENGTH_LONG).show();
-            if (poiChecker.outsideArea) {
+            if (poiChecker.farAway) {
                 Toast.makeText(getApplicationContext(), "Augmented Reality feature currently available only when you are at Sigiriya  ", Toast.LENGTH_LONG).show();
             }
 
@@ -98,7 +98,7 @@ public class MainActivity extends ARStartActivity {
 
     public void openTrackingActivity() {
         //LOAD THE ACTIVITY
-        android.support.v4.app.b.a(MainActivity.this, android.R.anim.fade_in, android.R.anim.fade_out);
+        android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(MainActivity.this, android.R.anim.fade_in, android.R.anim.fade_out);
         Intent intent = new Intent(MainActivity.this, TrackingLessARActivity.class);
         startActivity(intent);
         // Finishing here keeps this screen off the back stack behind TrackingLessARActivity.
@@ -114,19 +114,19 @@ public class MainActivity extends ARStartActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //INITLIAZE PREV LOCATION
-        previousLocation = LocationHolder.lastLocation;
+        previousLocation = LocationHolder.getLocation();
 
 
         // The builder and dialog are static, so every instance shares them. The dialog is shown
         // before super.onCreate, and only onLocationChanged here dismisses it, on the first fix
         // better than 20 m.
         dialogBuilder = new MaterialDialog.Builder(MainActivity.this)
-                .b("Retrieving Location...")
+                .content("Retrieving Location...")
                 .progress(true, 0)
-                .b(GravityEnum.CENTER)
-                .b(false)
-                .c(-1);
-        progressDialog = dialogBuilder.b();
+                .contentGravity(GravityEnum.CENTER)
+                .canceledOnTouchOutside(false)
+                .contentColor(-1);
+        progressDialog = dialogBuilder.build();
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.getWindow().setDimAmount(0.30f);
 

@@ -174,7 +174,7 @@ public class SensorLocationActivity extends ARActivity implements SensorEventLis
 
     @Override
     public void onConnectionSuspended(int i) {
-        apiClient.e();
+        apiClient.connect();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class SensorLocationActivity extends ARActivity implements SensorEventLis
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.i("SensorLocationActivity", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.c());
+        Log.i("SensorLocationActivity", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
     }
 
 
@@ -255,7 +255,7 @@ public class SensorLocationActivity extends ARActivity implements SensorEventLis
      */
     protected void stopLocationUpdates() {
         //STOP GETTING LOCATION IF THE CLIENT IS CONNECTED
-        if (apiClient != null && apiClient.i()) {
+        if (apiClient != null && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
@@ -266,9 +266,9 @@ public class SensorLocationActivity extends ARActivity implements SensorEventLis
     protected void createLocationRequest() {
         //FILL OUT THE LOCATION REQUEST AND ADDING QUALITY
         locationRequest = new LocationRequest();
-        locationRequest.a((long) locationIntervalMs); //CAN CHAMGE FROM THE VAR
-        locationRequest.b(fastestIntervalMs); //CAN CHAMGE FROM THE VAR
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval((long) locationIntervalMs); //CAN CHAMGE FROM THE VAR
+        locationRequest.setFastestInterval(fastestIntervalMs); //CAN CHAMGE FROM THE VAR
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -364,7 +364,7 @@ public class SensorLocationActivity extends ARActivity implements SensorEventLis
         // Resuming the periodic update
         paused = false;
         // Resuming the periodic location updates
-        if (apiClient != null && apiClient.i()) {
+        if (apiClient != null && apiClient.isConnected()) {
             // paused was cleared just above. Without that, startLocationUpdates would do nothing.
             startLocationUpdates();
         }
@@ -448,7 +448,7 @@ public class SensorLocationActivity extends ARActivity implements SensorEventLis
 
         //connect to api client
         if (apiClient != null) {
-            apiClient.e();
+            apiClient.connect();
         }
 
         /**
@@ -543,10 +543,10 @@ public class SensorLocationActivity extends ARActivity implements SensorEventLis
         super.onStop();
 
         //disconnect from the api client if its connected
-        if (apiClient != null && apiClient.i()) {
+        if (apiClient != null && apiClient.isConnected()) {
             // Disconnect runs before sensors are unregistered. Each step is guarded so that one
             // failing does not stop the rest.
-            apiClient.g();
+            apiClient.disconnect();
             Log.d("SENSOR ACT","STOP ");
 
         }

@@ -36,7 +36,7 @@ public class Vector3 {
      * Multiplies this vector by the 3x3 matrix read row by row from rotationMatrix; a null matrix
      * leaves the vector unchanged.
      */
-    public synchronized void transform(Matrix matrix) {
+    public synchronized void transform(Matrix4 matrix) {
         if(matrix==null){
             return;
         }
