@@ -1,0 +1,87 @@
+package com.belreria.toureazy.main.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.belreria.toureazy.main.R;
+import com.belreria.toureazy.main.TestBackend;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+    private Context context;
+    private String host;
+    private JSONObject success;
+    private String error;
+
+    private final ApiResponseListener listener = new ApiResponseListener() {
+        @Override
+        public void onSuccess(JSONObject response) {
+            success = response;
+        }
+
+        @Override
+        public void onError(String messageString) {
+            error = messageString;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.ensureRunning();
+        context = RuntimeEnvironment.getApplication();
+        host = context.getString(R.string.main_host_url);
+    }
+
+    private void send(String url, int method, HashMap<String, String> params) throws InterruptedException {
+        success = null;
+        error = null;
+        new ApiClient(context).sendRequest(url, method, params, null, listener);
+        for (int i = 0; i < 500 && success == null && error == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private HashMap<String, String> form(String... keysAndValues) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    @Test
+    public void errorsReachOnErrorWithTheirMessage() throws Exception {
+        send(host + "/api/v1/user/traveller-signup/", 1, form("username", "bad", "email", "bad@example.org", "password", "1234"));
+        assertEquals(2, error.split("\n").length);
+        assertNull(success);
+
+        send(host + "/api/v1/auth-social/token/", 1, form("client_id", context.getString(R.string.tourbuds_client_id),
+                "client_secret", context.getString(R.string.tourbuds_client_secret), "grant_type", "password",
+                "username", "amaya.perera@example.org", "password", "wrong-password"));
+        assertEquals("Username or Password is incorrect", error);
+
+        send("http://127.0.0.1:1/api/v1.1/poi/lion-gate", 0, null);
+        assertEquals("Please connect to the internet.", error);
+    }
+
+    @Test
+    public void aGoodCallReachesOnSuccessWithTheServersJson() throws Exception {
+        send(host + "/api/v1.2/guide/detail/faq/", 1, form("lang", "EN", "slug", "sigiriya-guide"));
+        assertNull(error);
+        assertEquals(3, success.getJSONArray("faqs").length());
+    }
+}
