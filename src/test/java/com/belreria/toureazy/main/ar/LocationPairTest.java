@@ -1,0 +1,93 @@
+package com.belreria.toureazy.main.ar;
+
+import static com.belreria.toureazy.main.ar.ArSite.fix;
+import static com.belreria.toureazy.main.ar.ArSite.idle;
+import static com.belreria.toureazy.main.ar.ArSite.markerNames;
+import static com.belreria.toureazy.main.ar.ArSite.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.belreria.toureazy.main.R;
+import com.belreria.toureazy.main.ar.Location.MainActivity;
+
+import eu.cyrerix.cyrerix.ARArbiTrack;
+import eu.cyrerix.cyrerix.ARModelNode;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationPairTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ArSite.prepare();
+    }
+
+    @Test
+    public void markerScreenShowsTheSitesMarkersAndOpensTrackingLessAr() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(MainActivity.progressDialog.isShowing());
+
+        activity.onLocationChanged(fix(7.95705, 80.7597, 10));
+        idle();
+        assertFalse(MainActivity.progressDialog.isShowing());
+        assertEquals(Arrays.asList("Lion Gate", "Mirror Wall"), markerNames());
+        View radar = ARStartActivity.radarView;
+        assertTrue(new ArSite.Recorder(radar).texts.contains("Lion Gate 28 m"));
+
+        tap(activity, radar.getWidth() / 2f, radar.getHeight() / 2f);
+        assertEquals(3, ((ARModelNode) ARArbiTrack.getInstance().getWorld().getChildren().get(0)).getMeshNodes().size());
+        assertEquals("Tilt the Device, Set the Location and Tap the Screen", ARStartActivity.statusText.getText().toString());
+
+        ARStartActivity.locationButton.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrackingLessARActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void trackingLessScreenListsThePoisWithModelsAndOpensTheMarkerScreen() {
+        TrackingLessARActivity activity = Robolectric.buildActivity(TrackingLessARActivity.class).setup().get();
+        idle();
+        View content = activity.findViewById(android.R.id.content);
+        RecyclerView list = find(content, RecyclerView.class);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView second = list.getChildAt(1).findViewById(R.id.poi_title_one_row_item);
+        assertEquals("Mirror Wall", second.getText().toString());
+
+        find(TrackingLessARActivity.poiPanel, ImageButton.class).performClick(); // the locate button
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
