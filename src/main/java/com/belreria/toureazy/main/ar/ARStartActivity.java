@@ -127,9 +127,9 @@ public class ARStartActivity extends SensorLocationActivity implements
 
     /**
      * Builds a model node from files under <external files dir>/ExtractedFiles_sigiriya-guide/, for
-     * example ExtractedFiles_sigiriya-guide/<modelName>. The existence check only logs, so loading goes ahead even when
-     * the file is missing. This reads targetNode's texture, so targetNode must be assigned first,
-     * as renderModel does.
+     * example ExtractedFiles_sigiriya-guide/<modelName>. The existence check only logs, so loading
+     * goes ahead even when the file is missing. This reads targetNode's texture, so targetNode must
+     * be assigned first, as renderModel does.
      */
     private ARModelNode loadModel(String slug, String modelName, String textureName, float scale) {
         Log.d("STEP", "IN MODEL LOADING");
