@@ -183,6 +183,17 @@ public class ARMainActivityTest {
     }
 
     @Test
+    public void theTutorialOpensByItselfOnlyOnTheFirstUseOfEachMode() {
+        start();
+        AROpenActivity.locationButton.performClick();
+        start();
+        assertFalse(AROpenActivity.tutorialDialog.isShowing());
+        AROpenActivity.locationButton.performClick();
+        assertFalse(AROpenActivity.tutorialDialog.isShowing());
+        assertEquals(View.VISIBLE, AROpenActivity.sitesLayout.getVisibility());
+    }
+
+    @Test
     public void sensorReadingsGiveTheCameraRotationWithTheDeclinationOfTheLatestFix() {
         ActivityController<ARMainActivity> controller = controller().create();
         SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
