@@ -9,8 +9,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.b.a.f;
-import com.b.a.q;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.adapters.FaqAdapter;
 import com.belreria.toureazy.main.explore.models.FaqItem;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Fetches FAQ-style travel tips from the server and lists them.
  */
-public class TravelTipsActivity extends android.support.v7.app.c {
+public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity {
 
     private ApiClient httpClient;
     private RecyclerView recyclerView;
@@ -38,12 +38,12 @@ public class TravelTipsActivity extends android.support.v7.app.c {
 
     private void setupToolbar(String title) {
         Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        a(toolbar_tool);
+        setSupportActionBar(toolbar_tool);
 
-        if (h() != null) {
-            h().c(true);
-            h().a(true);
-            h().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -81,11 +81,11 @@ public class TravelTipsActivity extends android.support.v7.app.c {
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 
-                com.b.a.f gson = new q.a_2().a().a(TipsResponse.class);
+                JsonAdapter gson = new Moshi.Builder().build().adapter(TipsResponse.class);
 
                 try {
                     // An IOException from parsing is only printed, and no adapter is set.
-                    TipsResponse response = (TipsResponse) gson.a(result.toString());
+                    TipsResponse response = (TipsResponse) gson.fromJson(result.toString());
                     for (FaqItem tip : response.getFaqs()) {
                         Log.d(tag, "title "+tip.getTitle());
                     }

@@ -11,10 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.b.a.f;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.adapters.FaqAdapter;
-import com.belreria.toureazy.main.api.ApiClient;
+import com.belreria.toureazy.main.network.ApiClient;
 import com.belreria.toureazy.main.explore.models.FaqItem;
 import com.belreria.toureazy.main.explore.models.TipsResponse;
 import com.belreria.toureazy.main.utils.NetworkFileHelper;
@@ -71,11 +72,11 @@ public class TravelTipsFragment extends Fragment {
      * adapter.
      */
     public void loadTips(String jsonString) {
-        f gson = new com.b.a.q.a_2().a().a(TipsResponse.class);
+        JsonAdapter gson = new Moshi.Builder().build().adapter(TipsResponse.class);
 
 
         try {
-            TipsResponse responseForm = (TipsResponse) gson.a(jsonString);
+            TipsResponse responseForm = (TipsResponse) gson.fromJson(jsonString);
             // getFaqs() must be non-null. Titles are only logged here.
             for (FaqItem item : responseForm.getFaqs()) {
 
@@ -135,7 +136,7 @@ public class TravelTipsFragment extends Fragment {
                 StringBuilder stringBuilder = new StringBuilder();
 
                 // readLine strips line breaks, so lines are joined directly. For example "{",
-                // "\"items\":[]" and "}" become "{\"items\":[]}".
+                // "\"faqs\":[]" and "}" become "{\"faqs\":[]}".
                 while ((receiveString = bufferedReader.readLine()) != null) {
                     stringBuilder.append(receiveString);
                 }

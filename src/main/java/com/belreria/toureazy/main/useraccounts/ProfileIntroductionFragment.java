@@ -42,8 +42,8 @@ public class ProfileIntroductionFragment extends Fragment {
          Log.d(this.TAG, "requestcode " + requestCode);
          if (resultCode == 1 || resultCode == 2) {
             Log.d(this.TAG, "resultcode " + resultCode);
-            this.homeCallback.notifyProfileChange(2);
-            this.homeCallback.showScreen("Profile", "Profile", "profile");
+            this.homeCallback.selectPage(2);
+            this.homeCallback.showFragment("Profile", "Profile", "profile");
          }
       }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -18,8 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.q;
-import com.bumptech.glide.e_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.adapters.GuideDownloadAdapter;
 import com.belreria.toureazy.main.explore.ContentPurchaseActivity;
@@ -53,7 +58,7 @@ public class UserProfileFragment extends Fragment {
    private RecyclerView profileRecycler;
    GuideDownloadAdapter guidesAdapter;
    private RecyclerView guidesRecycler;
-   private com.afollestad.materialdialogs.f.a_2 logoutDialog;
+   private MaterialDialog.Builder logoutDialog;
    private TextView tinyNameText;
    private TextView tinyCityText;
    private CollapsingToolbarLayout collapsingToolbar;
@@ -98,7 +103,7 @@ public class UserProfileFragment extends Fragment {
 
    public void showContentOptions(final String slug, final String name) {
       if(this.userSession.getBoolean(getString(R.string.session_content_downloaded_of) + slug)) {
-         (new android.support.v7.app.b.a_2(this.getActivity())).a("Delete").b("Do you really want to delete " + name + " content ?").a(android.R.drawable.ic_dialog_alert).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+         (new AlertDialog.Builder(this.getActivity())).setTitle("Delete").setMessage("Do you really want to delete " + name + " content ?").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                contentFiles.deleteFile(context.getExternalFilesDir(null).getAbsolutePath() + "/" + slug + "_in.zip");
@@ -108,17 +113,17 @@ public class UserProfileFragment extends Fragment {
                if(guideCount == 1) {
                   guideCountText.setText("0");
                }
-               homeCallback.notifyProfileChange(2);
+               homeCallback.selectPage(2);
                guidesAdapter.notifyDataSetChanged();
             }
-         }).b(android.R.string.no, null).c();
+         }).setNegativeButton(android.R.string.no, null).show();
       } else {
-         android.support.v4.app.b options = android.support.v4.app.b.a(this.context, android.R.anim.fade_in, android.R.anim.fade_out);
+         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this.context, android.R.anim.fade_in, android.R.anim.fade_out);
          Intent intent = new Intent(context, ContentPurchaseActivity.class);
          intent.putExtra("FROM", "EXPLORE");
          intent.putExtra("GUIDE_SLUG", slug);
          intent.putExtra("GUIDE_NAME", name);
-         this.startActivity(intent, options.a());
+         this.startActivity(intent, options.toBundle());
       }
    }
 
@@ -126,7 +131,7 @@ public class UserProfileFragment extends Fragment {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       Log.d(this.TAG, "onactivityresult");
-      this.homeCallback.notifyProfileChange(2);
+      this.homeCallback.selectPage(2);
    }
 
    @Override
@@ -184,22 +189,22 @@ public class UserProfileFragment extends Fragment {
       this.noContentText = (TextView) fragmentView.findViewById(R.id.nocontenttxt);
       this.profileRecycler = (RecyclerView) fragmentView.findViewById(R.id.userprofile_main_recyclerview);
       this.guidesRecycler = (RecyclerView) fragmentView.findViewById(R.id.guides_list_profile_recyclerview);
-      this.logoutDialog = new com.afollestad.materialdialogs.f.a_2(this.getActivity())
-              .a(R.string.app_name).b("Are you sure you want to Log Out?").e(R.string.yes).g(R.string.no)
-              .a(new com.afollestad.materialdialogs.f.j() {
+      this.logoutDialog = new MaterialDialog.Builder(this.getActivity())
+              .title(R.string.app_name).content("Are you sure you want to Log Out?").positiveText(R.string.yes).negativeText(R.string.no)
+              .onPositive(new MaterialDialog.SingleButtonCallback() {
                  @Override
-                 public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
-                    homeCallback.notifyProfileChange(3);
+                 public void onClick(MaterialDialog dialog, DialogAction which) {
+                    homeCallback.selectPage(3);
                     userSession.putBoolean(getString(R.string.is_user_logged_in), false);
                  }
               });
       // Show the compact name, city and picture only while the app bar is fully collapsed
-      this.appBarLayout.a(new AppBarLayout.b() {
+      this.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
          boolean tinyVisible = false;
          int scrollRange = -1;
 
          @Override
-         public void a(AppBarLayout appBarLayout, int verticalOffset) {
+         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (this.scrollRange == -1) {
                this.scrollRange = appBarLayout.getTotalScrollRange();
             }
@@ -210,7 +215,7 @@ public class UserProfileFragment extends Fragment {
                tinyCityText.setText(account.getCity());
                tinyNameText.setVisibility(View.VISIBLE);
                tinyCityText.setVisibility(View.VISIBLE);
-               e_2.a(UserProfileFragment.this.getActivity()).a(account.getProfilePicUrl()).a(tinyImage);
+               Glide.with(UserProfileFragment.this.getActivity()).load(account.getProfilePicUrl()).into(tinyImage);
                tinyImage.setVisibility(View.VISIBLE);
                this.tinyVisible = true;
             } else if (this.tinyVisible) {
@@ -225,7 +230,7 @@ public class UserProfileFragment extends Fragment {
 
       if(this.userSession.getLoggedInAccount() != null) {
          FullUserAccount account = userSession.getLoggedInAccount();
-         e_2.a(this).a(account.getProfilePicUrl()).a(this.profileImage);
+         Glide.with(this).load(account.getProfilePicUrl()).into(this.profileImage);
          Log.d("PROFILE PIC URL", account.getProfilePicUrl());
          if (account.getUser() != null && !account.getUser().getUsername().equalsIgnoreCase("empty") && !account.getUser().getPassword().equalsIgnoreCase("empty")) {
             this.nameText.setText(account.getUser().getUsername());
@@ -289,10 +294,10 @@ public class UserProfileFragment extends Fragment {
       } catch (Exception e) {
       }
 
-      com.b.a.f gson = (new q.a_2()).a().a(GuidesResponse.class);
+      JsonAdapter gson = (new Moshi.Builder()).build().adapter(GuidesResponse.class);
 
       try {
-         GuidesResponse guidesObject = (GuidesResponse)gson.a(guidesJsonString);
+         GuidesResponse guidesObject = (GuidesResponse)gson.fromJson(guidesJsonString);
          Iterator iterator = guidesObject.getGuides().iterator();
 
          while(iterator.hasNext()) {
@@ -324,7 +329,7 @@ public class UserProfileFragment extends Fragment {
          this.openEditProfile();
          return true;
       } else if (i == R.id.userprofile_setting_menu_item) {
-         this.logoutDialog.b().show();
+         this.logoutDialog.build().show();
          return true;
       } else {
          return super.onOptionsItemSelected(item);
