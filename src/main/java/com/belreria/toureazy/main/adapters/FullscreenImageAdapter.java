@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.explore.models.TipImage;
 import com.belreria.toureazy.main.utils.SessionManager;
@@ -65,9 +65,9 @@ public class FullscreenImageAdapter extends PagerAdapter {
 		if(cache.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
 			String imageUrl = this.context.getExternalFilesDir(null).getAbsolutePath() +
 					"/ExtractedFiles_" + guideSlug + "/" + images.get(position).getPath();
-			e_2.b(this.context).a(new File(imageUrl)).a(imageView);
+			Glide.with(this.context).load(new File(imageUrl)).into(imageView);
 		} else {
-			e_2.b(this.context).a(images.get(position).getPath()).a(imageView);
+			Glide.with(this.context).load(images.get(position).getPath()).into(imageView);
 		}
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.explore.models.GuideDescription;
 import com.belreria.toureazy.main.utils.SessionManager;
@@ -63,9 +63,9 @@ public class GuidebookAdapter extends RecyclerView.Adapter {
 		if(cache.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
 			String imageUrl = this.context.getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + guide.getImage().getPath();
 			Log.d("guide details", "description image path " + imageUrl);
-			e_2.b(context).a(new File(imageUrl)).a(holder.imageView);
+			Glide.with(context).load(new File(imageUrl)).into(holder.imageView);
 		} else {
-			e_2.b(context).a(guide.getImage().getPath()).a(holder.imageView);
+			Glide.with(context).load(guide.getImage().getPath()).into(holder.imageView);
 		}
 
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.common.ImageGalleryActivity;
 import com.belreria.toureazy.main.explore.models.TipImage;
@@ -65,9 +65,9 @@ public class ImageSliderAdapter extends PagerAdapter {
 			// dir>/ExtractedFiles_rome/img/a.jpg.
 			String imageUrl = this.context.getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + images.get(position).getPath();
 			Log.d(tag, "image path " + imageUrl);
-			e_2.b(this.context).a(new File(imageUrl)).a(imageView);
+			Glide.with(this.context).load(new File(imageUrl)).into(imageView);
 		} else {
-			e_2.b(this.context).a(images.get(position).getPath()).a(imageView);
+			Glide.with(this.context).load(images.get(position).getPath()).into(imageView);
 
 		}
 		myImageLayout.setOnClickListener(new View.OnClickListener() {

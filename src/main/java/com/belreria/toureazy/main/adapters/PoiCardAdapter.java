@@ -88,7 +88,7 @@ public class PoiCardAdapter extends RecyclerView.Adapter {
             if (poi.getPrimaryImage() != null)
                 Glide.with(context)
                         .load(poi.getPrimaryImage().getUrl())
-                        .c()
+                        .centerCrop()
                         .into(holder.poiImage);
 
 

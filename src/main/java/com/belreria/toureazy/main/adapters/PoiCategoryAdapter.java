@@ -39,11 +39,11 @@ public class PoiCategoryAdapter extends RecyclerView.Adapter {
 		// holder shows later.
 		final PoiCategory category = categories.get(position);
 
-		holder.nameView.setText(category.getName());
+		holder.nameView.setText(category.getCategory());
 
 		// A new inner adapter is built on every bind because holders are recycled across
 		// categories; the field only keeps the most recently bound one.
-		poiAdapter = new PoiCardAdapter(category.getPois(), category.getName(), context, R.layout.poi_one_row_item, guideSlug);
+		poiAdapter = new PoiCardAdapter(category.getPoiData(), category.getCategory(), context, R.layout.poi_one_row_item, guideSlug);
 		
 		// Each category row shows its POIs in a horizontal list.
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

@@ -148,7 +148,7 @@ public class PoiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     Glide.with(context)
                             .load(item.getImage().getPath())
-                            .c()
+                            .centerCrop()
                             .into(imageTemplateViewHolder.imageView);
 
 
@@ -167,7 +167,7 @@ public class PoiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     Glide.with(context)
                             .load(item.getImage().getPath())
-                            .c()
+                            .centerCrop()
                             .into(imageTemplateViewHolder.imageView);
 
 
@@ -188,7 +188,7 @@ public class PoiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     Glide.with(context)
                             .load(item.getImage().getPath())
-                            .c()
+                            .centerCrop()
                             .into(middleImageViewHolder.imageView);
 
 
@@ -228,7 +228,7 @@ public class PoiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     Glide.with(context)
                             .load(new File(imagesBasePath + item.getImage().getPath()))
-                            .c()
+                            .centerCrop()
                             .into(imageTemplateViewHolder.imageView);
                     break;
 
@@ -245,7 +245,7 @@ public class PoiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     Glide.with(context)
                             .load(new File(imagesBasePath + item.getImage().getPath()))
-                            .c()
+                            .centerCrop()
                             .into(imageTemplateViewHolder.imageView);
 
                     break;
@@ -266,7 +266,7 @@ public class PoiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     Glide.with(context)
                             .load(new File(imagesBasePath + item.getImage().getPath()))
-                            .c()
+                            .centerCrop()
                             .into(middleImageViewHolder.imageView);
 
 

@@ -3,7 +3,7 @@ package com.belreria.toureazy.main.common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Full-screen pager over an image list passed in the Intent, with a "current of total" counter.
  */
-public class ImageGalleryActivity extends c{
+public class ImageGalleryActivity extends AppCompatActivity{
     private static final String TAG = "ImageGalleryActivity";
 
     //vars
@@ -38,11 +38,11 @@ public class ImageGalleryActivity extends c{
 
         setContentView(R.layout.activity_image_gallery);
         Toolbar toolbar = findViewById(R.id.main_toolbar);
-        a(toolbar);
-        if(h() != null){
-            h().c(true);
-            h().a(true);
-            h().b(false);
+        setSupportActionBar(toolbar);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         viewPager = findViewById(R.id.image_slider_viewpager_galleryactivity);
@@ -63,23 +63,23 @@ public class ImageGalleryActivity extends c{
 
         // Registered only after countTextView is set, since the listener writes to it on every
         // call.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
             currentPage = String.valueOf(i+1); // Because page is counted from 0 and not 1.
             countTextView.setText(currentPage + " of " + imageCount);
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
 
         }
     };

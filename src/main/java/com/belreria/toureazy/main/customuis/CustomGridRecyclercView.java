@@ -38,7 +38,7 @@ public class CustomGridRecyclercView extends RecyclerView {
                 params.layoutAnimationParameters = animationParams;
             }
 
-            int columns = ((GridLayoutManager) getLayoutManager()).b();
+            int columns = ((GridLayoutManager) getLayoutManager()).getSpanCount();
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
@@ -58,7 +58,7 @@ public class CustomGridRecyclercView extends RecyclerView {
     }
 
     @Override
-    public void setLayoutManager(i layout) {
+    public void setLayoutManager(LayoutManager layout) {
         // A null layout also fails this check and throws.
         if (!(layout instanceof GridLayoutManager)) {
             throw new ClassCastException("You can only use GridLayoutManager");

@@ -13,17 +13,17 @@ import java.util.ArrayList;
  * Hosts one GuideBookFragment built from the "GUIDE_SLUG", "poidata" and "descriptions" extras of
  * the launching intent.
  */
-public class GuideBookActivity extends android.support.v7.app.c {
+public class GuideBookActivity extends android.support.v7.app.AppCompatActivity {
 
     private String guideSlug;
 
     private void initToolbar() {
         Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        a(toolbar_tool);
-        if (h() != null) {
-            h().c(true);
-            h().a(true);
-            h().a("Guide Book");
+        setSupportActionBar(toolbar_tool);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Guide Book");
         }
     }
 
@@ -40,8 +40,8 @@ public class GuideBookActivity extends android.support.v7.app.c {
         // existing fragment, and adding it again would stack a second copy in the container.
         if (savedInstanceState == null) {
             GuideBookFragment guideBookFragment = GuideBookFragment.newInstance(descriptions, poicategory, guideSlug);
-            f().a().a(R.id.guidebook_main_fragment_container_framelayout, guideBookFragment, "GuideBookFragment")
-                    .c();
+            getSupportFragmentManager().beginTransaction().add(R.id.guidebook_main_fragment_container_framelayout, guideBookFragment, "GuideBookFragment")
+                    .commit();
         }
 
     }

@@ -2,7 +2,7 @@ package com.belreria.toureazy.main.explore;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +17,11 @@ import com.belreria.toureazy.main.explore.models.PoiCategory;
 import java.util.ArrayList;
 
 /**
- * A simple {@link j} subclass.
+ * A simple {@link Fragment} subclass.
  * Use the {@link GuideBookFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class GuideBookFragment extends j {
+public class GuideBookFragment extends Fragment {
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "guidedetailsdescriptions";
     /**

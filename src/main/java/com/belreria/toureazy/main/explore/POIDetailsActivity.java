@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.b.a.f;
-import com.b.a.q;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.bumptech.glide.Glide;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.explore.models.InfoSection;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shows one point of interest and reads its text aloud with TextToSpeech. Content is fetched from
  * the server, or read from the guide's local JSON once that guide has been downloaded.
  */
-public class POIDetailsActivity extends android.support.v7.app.c {
+public class POIDetailsActivity extends android.support.v7.app.AppCompatActivity {
 
     private static final String TAG = "POIDetailsActivity";
     private ApiClient httpClient;
@@ -52,12 +52,12 @@ public class POIDetailsActivity extends android.support.v7.app.c {
 
     private void setupToolbar(String title) {
         Toolbar toolbar_tool = findViewById(R.id.main_toolbar);
-        a(toolbar_tool);
+        setSupportActionBar(toolbar_tool);
 
-        if (h() != null) {
-            h().c(true);
-            h().a(true);
-            h().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -81,11 +81,11 @@ public class POIDetailsActivity extends android.support.v7.app.c {
      */
     public void  loadPoiDetails(String response) {
         // Parsing json
-        f gson = new q.a_2().a().a(PoiDetails.class);
+        JsonAdapter gson = new Moshi.Builder().build().adapter(PoiDetails.class);
 
         Log.d(TAG, "inside set content");
         try {
-            PoiDetails details = (PoiDetails) gson.a(response);
+            PoiDetails details = (PoiDetails) gson.fromJson(response);
             Log.d(TAG, details.getSlug()
             );
 
@@ -133,8 +133,8 @@ public class POIDetailsActivity extends android.support.v7.app.c {
             PoiDetailsFragment poiDetailsFragment = PoiDetailsFragment.newInstance(details, guideSlug);
             // Reached only after parsing succeeded, so the fragment never receives a partial
             // object.
-            f().a().a(R.id.poidetails_main_fragment_container_framelayout, poiDetailsFragment, "POIDetailsFragment")
-                    .d();
+            getSupportFragmentManager().beginTransaction().add(R.id.poidetails_main_fragment_container_framelayout, poiDetailsFragment, "POIDetailsFragment")
+                    .commitAllowingStateLoss();
 
         } catch (Exception e) {
             e.printStackTrace();

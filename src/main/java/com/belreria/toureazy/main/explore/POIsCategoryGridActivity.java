@@ -13,7 +13,7 @@ import com.belreria.toureazy.main.explore.models.PoiCategory;
 /**
  * Lists the POIs of the category passed as "poicategorydata" in a two-column grid.
  */
-public class POIsCategoryGridActivity extends android.support.v7.app.c {
+public class POIsCategoryGridActivity extends android.support.v7.app.AppCompatActivity {
     public static final String TAG = "POIsCategoryGridActivity";
     private PoiCategory poiCategory;
 
@@ -26,21 +26,21 @@ public class POIsCategoryGridActivity extends android.support.v7.app.c {
         setContentView(R.layout.activity_pois_category_grid);
 
         Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        a(toolbar_tool);
+        setSupportActionBar(toolbar_tool);
         // This extra must be present: its name and POI list are read below without a null check.
         poiCategory = getIntent().getParcelableExtra("poicategorydata");
         guideSlug = getIntent().getStringExtra("GUIDE_SLUG");
-        if (h() != null) {
-            h().c(true);
-            h().a(true);
-            h().a(poiCategory.getCategoryName());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(poiCategory.getCategory());
         }
 
         // setup recyclerView
         recyclerView = findViewById(R.id.pois_category_recyclerview_gridactivity);
         // Each card uses the one-row grid layout; the category name and GUIDE_SLUG are passed
         // through to the adapter.
-        PoiCardAdapter poiCardAdapter = new PoiCardAdapter(poiCategory.getPois(), poiCategory.getCategoryName(), this, R.layout.poi_grid_one_row_item, guideSlug);
+        PoiCardAdapter poiCardAdapter = new PoiCardAdapter(poiCategory.getPoiData(), poiCategory.getCategory(), this, R.layout.poi_grid_one_row_item, guideSlug);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(poiCardAdapter);
         // Plays the RecyclerView's layout animation, if one is set, on the grid's next layout.

@@ -25,7 +25,7 @@ import com.belreria.toureazy.main.R;
  * Shows the web page from the poiurl extra. Back and forward menu items are enabled to match the
  * WebView history.
  */
-public class POIsWebviewActivity extends android.support.v7.app.c {
+public class POIsWebviewActivity extends android.support.v7.app.AppCompatActivity {
 
     private static final String TAG = "POIsWebviewActivity";
     private String poiUrl;
@@ -36,11 +36,11 @@ public class POIsWebviewActivity extends android.support.v7.app.c {
 
     private void setupToolbar(String title) {
         Toolbar toolbar_tool = findViewById(R.id.poisWeb_toolbar);
-        a(toolbar_tool);
-        if (h() != null) {
-            h().c(true);
-            h().a(title);
-            h().a(true);
+        setSupportActionBar(toolbar_tool);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -75,7 +75,7 @@ public class PoiDetailsFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.poidetails_main_recyclerview_fragment);
         // Needs poiDetails from the arguments. Without newInstance it stays null here. extraParam
         // is handed to the adapter unchanged.
-        PoiDetailsAdapter adapter = new PoiDetailsAdapter(this.context, this.poiDetails.getImages(), this.extraParam);
+        PoiDetailsAdapter adapter = new PoiDetailsAdapter(this.context, this.poiDetails.getDescriptions(), this.extraParam);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         recyclerView.setAdapter(adapter);
 
