@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.utils.SessionManager;
@@ -36,15 +35,6 @@ final class ExploreTestSupport {
         }
     }
 
-    /** Lays out pending views: idles the looper and measures/lays out the root. */
-    static void layout(View root) {
-        shadowOf(Looper.getMainLooper()).idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        root.layout(0, 0, 480, root.getMeasuredHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The row at position of a laid-out RecyclerView. */
     static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -69,9 +59,5 @@ final class ExploreTestSupport {
             }
         }
         new SessionManager(context).putBoolean(context.getString(R.string.session_content_downloaded_of) + slug, true);
-    }
-
-    static ViewGroup content(android.app.Activity activity) {
-        return activity.findViewById(android.R.id.content);
     }
 }

@@ -1,11 +1,13 @@
 package com.belreria.toureazy.main.explore;
 
+import static com.belreria.toureazy.main.explore.ExploreTestSupport.installContent;
 import static com.belreria.toureazy.main.explore.ExploreTestSupport.row;
 import static com.belreria.toureazy.main.explore.ExploreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,11 +17,16 @@ import android.widget.TextView;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.TestBackend;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideDetailsActivityTest {
@@ -62,5 +69,17 @@ public class GuideDetailsActivityTest {
         assertEquals(GuideBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.pois_guide_details_main_seemore_textview).performClick();
         assertEquals(GuideBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadedGuideIsReadFromItsExtractedFile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        installContent(app, "sigiriya-guide");
+        // mark the extracted copy, so the screen shows where it read from
+        Path json = new File(app.getExternalFilesDir(null), "ExtractedFiles_sigiriya-guide/sigiriya-guide.json").toPath();
+        Files.writeString(json, Files.readString(json).replace("Sigiriya is a rock", "Offline: Sigiriya is a rock"));
+        GuideDetailsActivity activity = open("sigiriya-guide", "Sigiriya");
+        TextView description = activity.findViewById(R.id.pois_guide_details_main_description_textview);
+        assertTrue(description.getText().toString().startsWith("Offline: Sigiriya is a rock"));
     }
 }
