@@ -1,11 +1,14 @@
 package com.belreria.toureazy.main.explore;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.belreria.toureazy.main.R;
@@ -39,6 +42,7 @@ public class GuideDetailsActivity extends android.support.v7.app.AppCompatActivi
 
     private ProgressBar progressBar;
     private ViewPager imagesPager;
+    private Button downloadButton;
 
     private void setupToolbar(String title) {
         Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
@@ -49,6 +53,18 @@ public class GuideDetailsActivity extends android.support.v7.app.AppCompatActivi
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(title);
         }
+    }
+
+    /**
+     * Opens the screen that downloads this guide's content, as the profile page opens it.
+     */
+    private void openContentPurchase() {
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out);
+        Intent intent = new Intent(this, ContentPurchaseActivity.class);
+        intent.putExtra("FROM", "EXPLORE");
+        intent.putExtra("GUIDE_SLUG", guideSlug);
+        intent.putExtra("GUIDE_NAME", guideName);
+        startActivity(intent, options.toBundle());
     }
 
     /**
@@ -80,6 +96,13 @@ public class GuideDetailsActivity extends android.support.v7.app.AppCompatActivi
 
         progressBar = findViewById(R.id.guide_details_progressbar);
         imagesPager = findViewById(R.id.guide_details_images_viewpager);
+        downloadButton = findViewById(R.id.guide_details_download_button);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openContentPurchase();
+            }
+        });
 
         contentStore = new SessionManager(this);
         jsonFileReader = new NetworkFileHelper(this);
@@ -108,6 +131,14 @@ public class GuideDetailsActivity extends android.support.v7.app.AppCompatActivi
             progressBar.setVisibility(View.GONE);
             loadGuideDetails(json_content);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the download action is offered only while the guide's content isn't downloaded
+        boolean downloaded = contentStore.getBoolean(getString(R.string.session_content_downloaded_of) + guideSlug);
+        downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.belreria.toureazy.main.explore;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -39,6 +40,22 @@ public class UnZipIntentService extends IntentService {
      */
     public UnZipIntentService() {
         super("UnZipIntentService");
+    }
+
+    /**
+     * Starts this service to unzip the source file into the destination folder. If the service is
+     * already performing a task this action will be queued.
+     */
+    public static void startActionUnzipFiles(Context context, String sourceFilePath, String destinationFilePath,
+            String contentType, String slug, String guideName) {
+        Intent intent = new Intent(context, UnZipIntentService.class);
+        intent.setAction(ACTION_UNZIP_FILES);
+        intent.putExtra(EXTRA_SOURCE_FILE_PATH, sourceFilePath);
+        intent.putExtra(EXTRA_DESTINATION_FILE_PATH, destinationFilePath);
+        intent.putExtra(EXTRA_CONTENT_TYPE, contentType);
+        intent.putExtra(EXTRA_SLUG, slug);
+        intent.putExtra(EXTRA_GUIDE_NAME, guideName);
+        context.startService(intent);
     }
 
     @Override
@@ -141,7 +158,7 @@ public class UnZipIntentService extends IntentService {
                 intent.putExtra(EXTRA_BROADCAST_MESSAGE, "UnZip Completed and Broadcasted");
                 intent.putExtra(EXTRA_SLUG, slug);
                 intent.putExtra(EXTRA_GUIDE_NAME, guideName);
-                LocalBroadcastManager.getInstance(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else if (contentType.equals("AR")) {
                 System.out.println("AR content");
                 final Intent intent = new Intent();
@@ -149,7 +166,7 @@ public class UnZipIntentService extends IntentService {
                 intent.putExtra(EXTRA_BROADCAST_MESSAGE, "UnZip Completed and Broadcasted AR");
                 intent.putExtra(EXTRA_SLUG, slug);
                 intent.putExtra(EXTRA_GUIDE_NAME, guideName);
-                LocalBroadcastManager.getInstance(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else {
                 System.out.println("BIG ERROR!!");
             }

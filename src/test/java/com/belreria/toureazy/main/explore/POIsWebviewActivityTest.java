@@ -1,10 +1,7 @@
 package com.belreria.toureazy.main.explore;
 
-import static com.belreria.toureazy.main.explore.ExploreTestSupport.installContent;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.belreria.toureazy.main.explore.ExploreTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,7 +14,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.belreria.toureazy.main.R;
-import com.belreria.toureazy.main.TestBackend;
 
 import java.time.Duration;
 
@@ -31,53 +27,45 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class POIsWebviewActivityTest {
+    private static final String MUSEUM = "https://example.org/sigiriya-museum";
 
     @Before
     public void installSigiriya() throws Exception {
-        TestBackend.ensureRunning();
         installContent(RuntimeEnvironment.getApplication(), "sigiriya-guide");
+    }
+
+    private static void finished(WebViewClient client, WebView webView, String url, Menu menu, boolean back, boolean forward) {
+        client.onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(back, menu.getItem(0).isEnabled());
+        assertEquals(forward, menu.getItem(1).isEnabled());
     }
 
     @Test
     public void nonHistoricCardOpensItsPageWithBackAndForwardFollowingHistory() throws Exception {
-        GuideDetailsActivity guide = GuideDetailsActivityTest.open("sigiriya-guide", "Sigiriya");
         // Highlights' third POI, the museum, is not historic
-        Intent intent = POIDetailsActivityTest.tapCard(guide, 0, 2);
+        Intent intent = tapCard(openGuide("sigiriya-guide", "Sigiriya"), 0, 2);
         assertEquals(POIsWebviewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://example.org/sigiriya-museum", intent.getStringExtra("com.toureazy.android.toureazy.adapters.poiurl"));
-
         POIsWebviewActivity activity = Robolectric.buildActivity(POIsWebviewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         WebView webView = activity.findViewById(R.id.poi_nonhistoric_webview);
-        assertEquals("https://example.org/sigiriya-museum", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(MUSEUM, shadowOf(webView).getLastLoadedUrl());
         Menu menu = ((Toolbar) activity.findViewById(R.id.poisWeb_toolbar)).getMenu();
-        assertFalse(menu.getItem(0).isEnabled());
-        assertFalse(menu.getItem(1).isEnabled());
-
-        // the page's own links: two pages in the history, the page finishes loading
-        String more = "https://example.org/sigiriya-museum/more";
-        shadowOf(webView).pushEntryToHistory("https://example.org/sigiriya-museum");
-        shadowOf(webView).pushEntryToHistory(more);
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageFinished(webView, more);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(menu.getItem(0).isEnabled());
-        assertFalse(menu.getItem(1).isEnabled());
+        finished(client, webView, MUSEUM, menu, false, false);
 
+        // a link followed inside the page, then back
+        shadowOf(webView).pushEntryToHistory(MUSEUM);
+        shadowOf(webView).pushEntryToHistory(MUSEUM + "/more");
+        finished(client, webView, MUSEUM + "/more", menu, true, false);
         shadowOf(activity).clickMenuItem(R.id.action_goback_webview);
-        assertEquals(1, shadowOf(webView).getGoBackInvocations());
-        client.onPageFinished(webView, "https://example.org/sigiriya-museum");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertFalse(menu.getItem(0).isEnabled());
-        assertTrue(menu.getItem(1).isEnabled());
+        finished(client, webView, MUSEUM, menu, false, true);
     }
 
     @Test
     public void nonHistoricCardWithoutConnectionShowsNoInternet() throws Exception {
-        GuideDetailsActivity guide = GuideDetailsActivityTest.open("sigiriya-guide", "Sigiriya");
-        ConnectivityManager cm = (ConnectivityManager) guide.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        assertNull(POIDetailsActivityTest.tapCard(guide, 0, 2));
+        GuideDetailsActivity guide = openGuide("sigiriya-guide", "Sigiriya");
+        shadowOf((ConnectivityManager) guide.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(tapCard(guide, 0, 2));
         assertEquals(guide.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 }
