@@ -3,7 +3,7 @@ package com.belreria.toureazy.main.useraccounts;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.q;
+import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.network.ApiClient;
 import com.belreria.toureazy.main.network.ApiResponseListener;
@@ -49,7 +49,7 @@ public class AccountManager {
       Log.d(TAG, getTravelerProfileUrl);
       HashMap<String, String> headers = new HashMap<>();
       headers.put("Authorization", "bearer " + accessToken);
-      this.apiClient.request(getTravelerProfileUrl, 0, null, headers, new ApiResponseListener() {
+      this.apiClient.sendRequest(getTravelerProfileUrl, 0, null, headers, new ApiResponseListener() {
          @Override
          public void onSuccess(JSONObject response) {
             Log.d(AccountManager.TAG, "profile response " + response.toString());
@@ -94,14 +94,14 @@ public class AccountManager {
       loginParams.put("grant_type", "convert_token");
       loginParams.put("token", accessToken);
       loginParams.put("backend", socialBackend);
-      this.apiClient.request(getTokenUrl, 1, loginParams, null, new ApiResponseListener() {
+      this.apiClient.sendRequest(getTokenUrl, 1, loginParams, null, new ApiResponseListener() {
          @Override
          public void onSuccess(JSONObject response) {
             Log.d("account manager", response.toString());
-            com.b.a.f gson = (new q.a_2()).a().a(TokenResponse.class);
+            com.squareup.moshi.JsonAdapter gson = (new Moshi.Builder()).build().adapter(TokenResponse.class);
 
             try {
-               TokenResponse tokenResponse = (TokenResponse)gson.a(response.toString());
+               TokenResponse tokenResponse = (TokenResponse)gson.fromJson(response.toString());
                session.saveLoggedInUser(
                        tokenResponse.getAccountId(),
                        userCredentials.getUsername(),

@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.f;
-import com.b.a.q;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.network.ApiClient;
 import com.belreria.toureazy.main.network.ApiResponseListener;
@@ -187,9 +187,9 @@ public class EmailLoginFragment extends Fragment  {
                 if(!validatePassword()) return;
 
                 progressDialog = new MaterialDialog.Builder(context)
-                        .a(R.string.app_name)
-                        .b(R.string.please_wait)
-                        .a(true, 0).c();
+                        .title(R.string.app_name)
+                        .content(R.string.please_wait)
+                        .progress(true, 0).show();
 
                 // These values are read untrimmed, even though validation trimmed them.
                 // Surrounding spaces are sent exactly as typed.
@@ -208,29 +208,29 @@ public class EmailLoginFragment extends Fragment  {
                 requestData.put("username",username);
                 requestData.put("password",password);
 
-                apiClient.request(requestUrl, 1, requestData, null, new ApiResponseListener() {
+                apiClient.sendRequest(requestUrl, 1, requestData, null, new ApiResponseListener() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         Log.d("json data","token response received");
 
-                        f gson =
-                                new q.a_2()
-                                        .a()
-                                        .a(TokenResponse.class);
+                        JsonAdapter gson =
+                                new Moshi.Builder()
+                                        .build()
+                                        .adapter(TokenResponse.class);
 
                         TokenResponse authCredentials = null;
                         try {
-                            authCredentials = (TokenResponse) gson.a(jsonObject.toString());
+                            authCredentials = (TokenResponse) gson.fromJson(jsonObject.toString());
                             // Tokens are stored before the profile is fetched, so the session is
                             // saved even if the profile fetch then fails.
-                            accountStore.saveLoggedInUser(authCredentials.getAccessToken(),null,null,
-                                    authCredentials.getRefreshToken(),authCredentials.getTokenType(),authCredentials.getExpiresIn());
+                            accountStore.saveLoggedInUser(authCredentials.getAccountId(),null,null,
+                                    authCredentials.getTokenType(),authCredentials.getAccessToken(),authCredentials.getRefreshToken());
 
                             Log.d(TAG,"login response received");
 
                             // The activity finishes only when the profile fetch reports success.
                             // On failure the user stays on this screen.
-                            sessionManager.fetchTravelerProfile(authCredentials.getAccessToken(), authCredentials.getTokenType(), "email", new ProfileFetchCallback() {
+                            sessionManager.fetchTravelerProfile(authCredentials.getAccountId(), authCredentials.getAccessToken(), "email", new ProfileFetchCallback() {
                                 @Override
                                 public void onProfileFetched(boolean success) {
                                     if(success){

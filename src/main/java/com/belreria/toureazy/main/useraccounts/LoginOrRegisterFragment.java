@@ -14,10 +14,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.ab;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.y;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -58,8 +60,8 @@ public class LoginOrRegisterFragment extends Fragment implements
     /**fb objects**/
 
     private CallbackManager facebookCallbackManager;
-    private  com.facebook.e facebookAccessTokenTracker ;
-    private ab facebookProfileTracker;
+    private  AccessTokenTracker facebookAccessTokenTracker ;
+    private ProfileTracker facebookProfileTracker;
     private LoginButton facebookLoginButton;
 
     /**google objects**/
@@ -119,9 +121,9 @@ public class LoginOrRegisterFragment extends Fragment implements
             // The builder takes getActivity(), which onCreate may not have had yet. That is why
             // creation can be deferred to this point.
             googleApiClient = new GoogleApiClient.Builder(context)
-                    .a(getActivity(), this)
-                    .a(Auth.e_3, googleSignInOptions)
-                    .b();
+                    .enableAutoManage(getActivity(), this)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                    .build();
 
             Log.d(TAG,"api client created in onActivityCreated");
         }
@@ -132,10 +134,10 @@ public class LoginOrRegisterFragment extends Fragment implements
      */
     public void showNoInternetDialog(){
         new MaterialDialog.Builder(context)
-                .a(R.string.app_name)
-                .b("Please connect to the Internet")
-                .e(R.string.ok)
-                .c();
+                .title(R.string.app_name)
+                .content("Please connect to the Internet")
+                .positiveText(R.string.ok)
+                .show();
     }
 
     /**
@@ -144,28 +146,28 @@ public class LoginOrRegisterFragment extends Fragment implements
     private void handleSignInResult(GoogleSignInResult result) {
 
         //log the sign in result
-        Log.d(TAG,"Sign in result : " + result.c());
+        Log.d(TAG,"Sign in result : " + result.isSuccess());
 
         //if signed in, send the account data to the server to complete registration
-        if (result.c()) {
+        if (result.isSuccess()) {
             // This dialog is dismissed only on the success path of onProfileCreated.
             progressDialog = new MaterialDialog.Builder(context)
-                    .a(R.string.app_name)
-                    .b(R.string.please_wait)
-                    .a(false)
-                    .b(false)
-                    .a(true, 0).c();
+                    .title(R.string.app_name)
+                    .content(R.string.please_wait)
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .progress(true, 0).show();
 
-            GoogleSignInAccount acct = result.a();
-            Log.d(TAG, acct.d() + " " + acct.c() + " " +
-                    acct.a() + " " + acct.b());
+            GoogleSignInAccount acct = result.getSignInAccount();
+            Log.d(TAG, acct.getDisplayName() + " " + acct.getEmail() + " " +
+                    acct.getGivenName() + " " + acct.getFamilyName());
 
             Log.d(TAG, "google user data sent to register");
 
             // Exchanges the account's token with the backend under the provider name
             // "google-oauth2". The UserCredentials carry an empty string in the middle position.
-            socialAuthenticator.convertSocialToken("google-oauth2", acct.h(),
-                    new UserCredentials(acct.d(), "", acct.c()), new ProfileCreateCallback() {
+            socialAuthenticator.convertSocialToken("google-oauth2", acct.getIdToken(),
+                    new UserCredentials(acct.getDisplayName(), "", acct.getEmail()), new ProfileCreateCallback() {
                         @Override
                         public void onProfileCreated(boolean success) {
                             if (success) {
@@ -218,11 +220,11 @@ public class LoginOrRegisterFragment extends Fragment implements
         // goes to the Facebook callback manager, so any new request code must be handled before
         // this else.
         if (requestCode == 123) {
-            GoogleSignInResult result = Auth.h.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         } else {
             // Pass the activity result to the Facebook SDK
-            facebookCallbackManager.a(requestCode, resultCode, data);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -245,37 +247,37 @@ public class LoginOrRegisterFragment extends Fragment implements
 
         // Both trackers have empty callbacks. They are started here and stopped in onDestroy, and
         // the two calls must stay paired.
-        facebookAccessTokenTracker = new com.facebook.e() {
+        facebookAccessTokenTracker = new AccessTokenTracker() {
             @Override
-            protected void a(com.facebook.a_2 oldAccessToken, com.facebook.a_2 currentAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
             }
         };
 
-        facebookProfileTracker = new ab() {
+        facebookProfileTracker = new ProfileTracker() {
             @Override
-            protected void a(y oldProfile, y currentProfile) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
             }
         };
 
-        facebookAccessTokenTracker.a();
-        facebookProfileTracker.a();
+        facebookAccessTokenTracker.startTracking();
+        facebookProfileTracker.startTracking();
 
 
 
         // The same google_client_id resource is passed to both builder options.
-        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.d_3)
-                .a(getString(R.string.google_client_id))
-                .a()
-                .b(getString(R.string.google_client_id))
-                .b()
-                .d();
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.google_client_id))
+                .requestId()
+                .requestServerAuthCode(getString(R.string.google_client_id))
+                .requestEmail()
+                .build();
 
         //create the api client now if the activity is available
         if(getActivity()!=null){
             googleApiClient = new GoogleApiClient.Builder(context)
-                    .a(getActivity(), this)
-                    .a(Auth.e_3, googleSignInOptions)
-                    .b();
+                    .enableAutoManage(getActivity(), this)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                    .build();
             apiClientCreated = true;
 
             Log.d(TAG,"api client created in onCreate");
@@ -296,7 +298,7 @@ public class LoginOrRegisterFragment extends Fragment implements
          * facebook login
          */
 
-        facebookCallbackManager = CallbackManager.Factory.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
         facebookLoginButton = (LoginButton) view.findViewById(R.id.facebook_login_button);
 
 
@@ -307,7 +309,7 @@ public class LoginOrRegisterFragment extends Fragment implements
         facebookLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 
         // Callback registration
-        facebookLoginButton.a(facebookCallbackManager, new FacebookCallback<LoginResult>() {
+        facebookLoginButton.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
                 Log.d("Fb Login","Cancelled");
@@ -318,16 +320,16 @@ public class LoginOrRegisterFragment extends Fragment implements
                 Log.d("Fb Login","ERROR :" +  error);
 
                 new MaterialDialog.Builder(context)
-                        .a(R.string.app_name)
-                        .b(error.getMessage())
-                        .e(R.string.ok)
-                        .c();
+                        .title(R.string.app_name)
+                        .content(error.getMessage())
+                        .positiveText(R.string.ok)
+                        .show();
             }
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                Log.d("Fb Login",loginResult.a().toString() + " " + loginResult.a().l());
-                String token = loginResult.a().d();
+                Log.d("Fb Login",loginResult.getAccessToken().toString() + " " + loginResult.getAccessToken().getUserId());
+                String token = loginResult.getAccessToken().getToken();
 
                 // The Facebook token is exchanged under the provider name "facebook", with every
                 // UserCredentials field null.
@@ -356,7 +358,7 @@ public class LoginOrRegisterFragment extends Fragment implements
                 // Connectivity is checked only before Google sign-in. The Facebook button has no
                 // such check.
                 if(connectivityChecker.isConnected()){
-                    Intent intent = Auth.h.a(googleApiClient);
+                    Intent intent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                     startActivityForResult(intent, 123);
                 }else{
                     showNoInternetDialog();
@@ -370,7 +372,7 @@ public class LoginOrRegisterFragment extends Fragment implements
             @Override
             public void onClick(View view) {
                 // The local session is cleared whatever the sign-out Status reports.
-                Auth.h.b(googleApiClient).a(new ResultCallback<Status>() {
+                Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         updateGoogleButtonVisibility(false);
@@ -388,11 +390,11 @@ public class LoginOrRegisterFragment extends Fragment implements
                 EmailLoginFragment fragment = EmailLoginFragment.newInstance("a","b");
                 // The tag "LoginFragment" identifies this fragment within the fragment manager.
                 getFragmentManager()
-                        .a()
-                        .b(R.id.user_accounts_main_fragment_container_framelayout,
+                        .beginTransaction()
+                        .replace(R.id.user_accounts_main_fragment_container_framelayout,
                                 fragment,"LoginFragment")
-                        .a((String) null)
-                        .c();
+                        .addToBackStack((String) null)
+                        .commit();
             }
         });
 
@@ -403,11 +405,11 @@ public class LoginOrRegisterFragment extends Fragment implements
             public void onClick(View view) {
                 RegisterFragment fragment = RegisterFragment.newInstance("a","b");
                 getFragmentManager()
-                        .a()
-                        .b(R.id.user_accounts_main_fragment_container_framelayout,
+                        .beginTransaction()
+                        .replace(R.id.user_accounts_main_fragment_container_framelayout,
                                 fragment,"RegisterFragment")
-                        .a((String) null)
-                        .c();
+                        .addToBackStack((String) null)
+                        .commit();
             }
         });
 
@@ -418,8 +420,8 @@ public class LoginOrRegisterFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         // Stops the trackers that were started in onCreate.
-        facebookAccessTokenTracker.b();
-        facebookProfileTracker.b();
+        facebookAccessTokenTracker.stopTracking();
+        facebookProfileTracker.stopTracking();
     }
 
     @Override
@@ -434,8 +436,8 @@ public class LoginOrRegisterFragment extends Fragment implements
         //release the api client that was created in onActivityCreated
         if(!apiClientCreated){
             Log.d(TAG,"on stop");
-            googleApiClient.a(getActivity());
-            googleApiClient.g();
+            googleApiClient.stopAutoManage(getActivity());
+            googleApiClient.disconnect();
         }
     }
 }

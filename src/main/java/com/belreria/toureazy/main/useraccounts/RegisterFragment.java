@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class RegisterFragment extends j {
+public class RegisterFragment extends Fragment {
    private String param1;
    private String param2;
    private TextInputEditText emailField;
@@ -36,7 +36,7 @@ public class RegisterFragment extends j {
    private String username;
    private String clientId;
    private String clientSecret;
-   private com.afollestad.materialdialogs.f progressDialog;
+   private com.afollestad.materialdialogs.MaterialDialog progressDialog;
    private ApiClient apiClient;
    private Context context;
 
@@ -151,7 +151,7 @@ public class RegisterFragment extends j {
                return;
             }
 
-            progressDialog = (new com.afollestad.materialdialogs.f.a_2(context)).a(R.string.app_name).b(R.string.please_wait).a(true, 0).c();
+            progressDialog = (new com.afollestad.materialdialogs.MaterialDialog.Builder(context)).title(R.string.app_name).content(R.string.please_wait).progress(true, 0).show();
             email = emailField.getText().toString();
             password = passwordField.getText().toString();
             String url = getString(R.string.main_host_url) + "/api/v1/user/traveller-signup/";
@@ -159,7 +159,7 @@ public class RegisterFragment extends j {
             loginParams.put("username", "");
             loginParams.put("email", email);
             loginParams.put("password", password);
-            apiClient.request(url, 1, loginParams, null, new ApiResponseListener() {
+            apiClient.sendRequest(url, 1, loginParams, null, new ApiResponseListener() {
                @Override
                public void onError(String errorMessage) {
                   Log.d("register error", errorMessage);
@@ -170,16 +170,16 @@ public class RegisterFragment extends j {
                public void onSuccess(JSONObject response) {
                   Log.d("register success", response.toString());
                   progressDialog.dismiss();
-                  (new com.afollestad.materialdialogs.f.a_2(context)).a(R.string.app_name)
-                          .b(getString(R.string.message_register) + "\n" + getString(R.string.message_register_2)).e(R.string.ok)
-                          .a(new com.afollestad.materialdialogs.f.j() {
+                  (new com.afollestad.materialdialogs.MaterialDialog.Builder(context)).title(R.string.app_name)
+                          .content(getString(R.string.message_register) + "\n" + getString(R.string.message_register_2)).positiveText(R.string.ok)
+                          .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                              @Override
-                             public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
-                                if (getFragmentManager().d() != 0) {
-                                   getFragmentManager().b();
+                             public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                                if (getFragmentManager().getBackStackEntryCount() != 0) {
+                                   getFragmentManager().popBackStack();
                                 }
                              }
-                          }).c();
+                          }).show();
                }
             });
          }
