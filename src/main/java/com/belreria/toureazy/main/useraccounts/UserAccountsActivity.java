@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.belreria.toureazy.main.R;
+import com.facebook.FacebookSdk;
 
 /**
  * Hosts the account screens, starting with LoginOrRegisterFragment. Its fragments finish it with
@@ -14,6 +15,8 @@ public class UserAccountsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The Facebook views and trackers of LoginOrRegisterFragment need the SDK set up first.
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.activity_user_accounts);
 
         if (savedInstanceState == null) {

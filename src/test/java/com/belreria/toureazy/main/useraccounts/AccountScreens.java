@@ -1,0 +1,62 @@
+package com.belreria.toureazy.main.useraccounts;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.widget.EditText;
+
+import com.belreria.toureazy.main.TestBackend;
+import com.belreria.toureazy.main.utils.SessionManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** UserAccountsActivity started as the welcome slides start it, and the taps a user makes on it. */
+class AccountScreens {
+    final UserAccountsActivity activity;
+    final SessionManager session;
+
+    AccountScreens() throws Exception {
+        TestBackend.ensureRunning();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAccountsActivity.class);
+        activity = Robolectric.buildActivity(UserAccountsActivity.class, intent).setup().get();
+        session = new SessionManager(activity);
+        idle();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    String error(int layoutId) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** Idles the main looper, where Volley delivers, until the condition holds (at most 10 s). */
+    void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    String sessionValue(int keyId) {
+        return session.getString(activity.getString(keyId));
+    }
+}
