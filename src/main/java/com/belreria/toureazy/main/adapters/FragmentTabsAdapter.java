@@ -10,7 +10,7 @@ import java.util.List;
  * fragments and titles are appended together in addFragment, so index i in one matches index i in
  * the other.
  */
-public class FragmentTabsAdapter extends android.support.e.a.b {
+public class FragmentTabsAdapter extends android.support.v13.app.FragmentPagerAdapter {
 	private final List<Fragment> fragments = new ArrayList<Fragment>();
     private final List<String> titles = new ArrayList<String>();
 
@@ -19,20 +19,20 @@ public class FragmentTabsAdapter extends android.support.e.a.b {
 	}
 	
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
         return -2;
 
     }
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A position beyond the added fragments throws IndexOutOfBoundsException.
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

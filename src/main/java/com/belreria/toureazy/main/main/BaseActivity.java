@@ -20,7 +20,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_main_baseactivity);
         setSupportActionBar(toolbar);
         // No null check is needed here because a toolbar was just set as the action bar.
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Home");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Home");
     }
 }

@@ -1,9 +1,11 @@
 package com.belreria.toureazy.main.main;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -61,6 +63,12 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
         viewPager = findViewById(R.id.main_container_viewpager_homeactivity);
         bottomNavigation = findViewById(R.id.main_bottomnavigationview_homeactivity);
         arButton = findViewById(R.id.main_bottomnavigation_button);
+        arButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION}, 111);
+            }
+        });
 
         // The adapter must exist before setupViewPager, which adds the pages to this field.
         pagerAdapter = new FragmentTabsAdapter(getFragmentManager());
@@ -69,11 +77,11 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
         sessionStore = new SessionManager(this);
         networkMonitor = new NetworkFileHelper(this);
         noInternetDialogBuilder = new MaterialDialog.Builder(this)
-                .a(R.string.app_name)
-                .b(R.string.no_internet)
-                .b(false)
-                .e(R.string.ok);
-        noInternetDialog = noInternetDialogBuilder.b();
+                .title(R.string.app_name)
+                .content(R.string.no_internet)
+                .cancelable(false)
+                .positiveText(R.string.ok);
+        noInternetDialog = noInternetDialogBuilder.build();
 
         // Stores a value under the menu flag before the options menu is first built. Starting at
         // "hide" keeps the profile menu out until selectPage sets "show".
@@ -84,7 +92,7 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
 
                 switch (item.getItemId()) {
                     case R.id.explore_guides: {
-                        viewPager.a(0, false);
+                        viewPager.setCurrentItem(0, false);
                         showFragment(getString(R.string.app_name),getString(R.string.app_name),"explore");
                         Log.d(TAG, bottomNavigation.getMenu().getItem(0).getTitle().toString());
                         break;
@@ -96,15 +104,15 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                         if (!sessionStore.getBoolean(getString(R.string.session_content_downloaded))) {
                             if (!networkMonitor.isConnected()) {
                                 new MaterialDialog.Builder(HomeActivity.this)
-                                        .a(R.string.app_name)
-                                        .b(R.string.no_internet)
-                                        .e(R.string.ok)
-                                        .c();
+                                        .title(R.string.app_name)
+                                        .content(R.string.no_internet)
+                                        .positiveText(R.string.ok)
+                                        .show();
                             } else {
-                                viewPager.a(1, false);
+                                viewPager.setCurrentItem(1, false);
                             }
                         } else {
-                            viewPager.a(1, false);
+                            viewPager.setCurrentItem(1, false);
                         }
                         showFragment("Travel Tips","Travel Tips","tips");
                         Log.d(TAG, bottomNavigation.getMenu().getItem(1).getTitle().toString());
@@ -133,11 +141,11 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
             }
         });
         logoutDialog = new MaterialDialog.Builder(this)
-                .a(R.string.app_name)
-                .b("Are you sure you want to Log Out?")
-                .e(R.string.yes)
-                .g(R.string.no)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.app_name)
+                .content("Are you sure you want to Log Out?")
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Page 3 is the ProfileIntroductionFragment page. The pager moves there
@@ -173,8 +181,8 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
         if (actionBar != null) {
             switch (fragmentName) {
                 case "explore": {
-                    actionBar.b(false);
-                    actionBar.c();
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    actionBar.hide();
                     titleView.setVisibility(View.GONE);
                     titleView.setText(R.string.app_name);
                     break;
@@ -182,8 +190,8 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                 }
                 case "tips": {
                     setSupportActionBar(toolbar);
-                    actionBar.b();
-                    actionBar.b(false);
+                    actionBar.show();
+                    actionBar.setDisplayShowTitleEnabled(false);
                     titleView.setVisibility(View.VISIBLE);
                     titleView.setText(title);
                     break;
@@ -191,8 +199,8 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                 }
                 case "profile":{
                     setSupportActionBar(toolbar);
-                    actionBar.b();
-                    actionBar.b(false);
+                    actionBar.show();
+                    actionBar.setDisplayShowTitleEnabled(false);
                     titleView.setVisibility(View.VISIBLE);
                     titleView.setText("Profile");
                     break;
@@ -200,8 +208,8 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                 }
                 case "pi":{
                     setSupportActionBar(toolbar);
-                    actionBar.b();
-                    actionBar.b(false);
+                    actionBar.show();
+                    actionBar.setDisplayShowTitleEnabled(false);
                     titleView.setVisibility(View.VISIBLE);
                     titleView.setText("Profile");
                     break;
@@ -209,11 +217,11 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                 }
                 default: {
                     setSupportActionBar(toolbar);
-                    actionBar.b();
+                    actionBar.show();
                     titleView.setVisibility(View.GONE);
-                    actionBar.b(true);
-                    actionBar.a(true);
-                    actionBar.a(title);
+                    actionBar.setDisplayShowTitleEnabled(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
+                    actionBar.setTitle(title);
                     break;
 
                 }
@@ -229,8 +237,8 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
     @Override
     public void selectPage(int pageIndex) {
         Log.d(TAG, "fragment id " + pageIndex);
-        viewPager.a(pageIndex, false);
-        viewPager.getAdapter().c();
+        viewPager.setCurrentItem(pageIndex, false);
+        viewPager.getAdapter().notifyDataSetChanged();
         sessionStore.putString("temporaryoptionmenu", "show");
         invalidateOptionsMenu();
     }
@@ -244,11 +252,11 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
         if (sessionStore.isLoggedIn()) {
             name = "profile";
             fName = "profile";
-            viewPager.a(2, false);
+            viewPager.setCurrentItem(2, false);
         } else {
             name = "pi";
             fName = "pi";
-            viewPager.a(3, false);
+            viewPager.setCurrentItem(3, false);
         }
         showFragment("Profile", name, fName);
     }
@@ -264,12 +272,12 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
             Log.d(TAG, "requestcode " + requestCode);
             if ((resultCode == 1) || (resultCode == 2)) {
                 Log.d(TAG, "resultcode " + resultCode);
-                viewPager.a(2, false);
+                viewPager.setCurrentItem(2, false);
                 showFragment("Profile","Profile","profile");
             }
         }else if (requestCode == 2){
             Log.d(TAG, "requestcode " + requestCode);
-            viewPager.getAdapter().c();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -295,7 +303,7 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
 
             return true;
         }else if (id == R.id.userprofile_setting_menu_item && sessionStore.getString("temporaryoptionmenu").equalsIgnoreCase("show")) {
-            logoutDialog.b().show();
+            logoutDialog.build().show();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -314,13 +322,13 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("REQUEST","PERMISSION - 2");
-                    startActivity(new Intent(getApplicationContext(), ARMainActivity.class));
+                    startActivity(new Intent(getApplicationContext(), ARMainActivity.class).putExtra("GUIDE_SLUG", "sigiriya-guide"));
                 } else {
                     new MaterialDialog.Builder(this)
-                            .a(R.string.app_name)
-                            .b("You need to Allow Camera access and Location access for Augmented Reality")
-                            .e(R.string.ok)
-                            .c();
+                            .title(R.string.app_name)
+                            .content("You need to Allow Camera access and Location access for Augmented Reality")
+                            .positiveText(R.string.ok)
+                            .show();
                 }
                 break;
 

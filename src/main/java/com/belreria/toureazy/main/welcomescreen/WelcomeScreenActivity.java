@@ -42,7 +42,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Highlights the dot for the shown slide. On the last slide the next button reads
             // login/register.
             updateDots(position);
@@ -55,7 +55,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int state) {}
+        public void onPageScrollStateChanged(int state) {}
     };
 
     /**
@@ -68,12 +68,12 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         for(int i = 0; i < layouts.length; i++) {
             dots[i] = new TextView(this);
             dots[i].setText(Html.fromHtml("&#8226;"));
-            dots[i].setTextColor(ContextCompat.c(WelcomeScreenActivity.this, R.color.colorDivider));
+            dots[i].setTextColor(ContextCompat.getColor(WelcomeScreenActivity.this, R.color.colorDivider));
             dots[i].setTextSize(35);
             dotsContainer.addView(dots[i]);
         }
         if (dots.length > 0) {
-            dots[position].setTextColor(ContextCompat.c(WelcomeScreenActivity.this, R.color.colorAccent));
+            dots[position].setTextColor(ContextCompat.getColor(WelcomeScreenActivity.this, R.color.colorAccent));
         }
     }
 
@@ -128,7 +128,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         sessionManager = new SessionManager(WelcomeScreenActivity.this);
         pagerAdapter = new WelcomePagerAdapter(WelcomeScreenActivity.this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
