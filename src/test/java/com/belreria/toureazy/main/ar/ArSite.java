@@ -21,14 +21,8 @@ import com.belreria.toureazy.main.ar.Location.Marker;
 import com.belreria.toureazy.main.ar.Location.Matrix4;
 import com.belreria.toureazy.main.utils.SessionManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,21 +38,9 @@ final class ArSite {
      * download sets, turns the device's location on and clears the AR state that outlives screens.
      */
     static void prepare() throws Exception {
-        TestBackend.ensureRunning();
         Context app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getExternalFilesDir(null), "ExtractedFiles_" + SLUG);
-        URL url = new URL(app.getString(R.string.main_host_url) + "/api/v1/guide/content/" + SLUG + "/?type=AR");
-        try (InputStream in = url.openStream(); ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                File file = new File(dir, entry.getName());
-                file.getParentFile().mkdirs();
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    zip.transferTo(out);
-                }
-            }
-        }
+        TestBackend.installContent(app, SLUG, "AR");
         SessionManager session = new SessionManager(app);
-        session.putBoolean(app.getString(R.string.session_content_downloaded_of) + SLUG, true);
         session.putString(app.getString(R.string.session_downloaded_content_type_of) + SLUG, "AR");
         session.putBoolean(app.getString(R.string.session_content_downloaded), true);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,

@@ -1,5 +1,6 @@
 package com.belreria.toureazy.main.explore;
 
+import static com.belreria.toureazy.main.TestBackend.waitUntil;
 import static com.belreria.toureazy.main.explore.ExploreTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

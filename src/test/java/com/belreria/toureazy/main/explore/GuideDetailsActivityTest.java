@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.belreria.toureazy.main.TestBackend;
 import com.belreria.toureazy.main.R;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class GuideDetailsActivityTest {
     @Test
     public void downloadedGuideIsReadFromItsExtractedFile() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        installContent(app, "sigiriya-guide");
+        TestBackend.installContent(app, "sigiriya-guide", "TI");
         // mark the extracted copy, so the screen shows where it read from
         Path json = new File(app.getExternalFilesDir(null), "ExtractedFiles_sigiriya-guide/sigiriya-guide.json").toPath();
         Files.writeString(json, Files.readString(json).replace("Sigiriya is a rock", "Offline: Sigiriya is a rock"));

@@ -1,5 +1,6 @@
 package com.belreria.toureazy.main.explore;
 
+import static com.belreria.toureazy.main.TestBackend.waitUntil;
 import static com.belreria.toureazy.main.explore.ExploreTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belreria.toureazy.main.TestBackend;
 import com.belreria.toureazy.main.R;
 
 import org.junit.Test;
@@ -67,7 +69,7 @@ public class POIDetailsActivityTest {
 
     @Test
     public void downloadedPoiIsReadFromTheGuideFileByCategoryAndSlug() throws Exception {
-        installContent(RuntimeEnvironment.getApplication(), "sigiriya-guide");
+        TestBackend.installContent(RuntimeEnvironment.getApplication(), "sigiriya-guide", "TI");
         // lion-gate sits in the second category, "AR Reconstructions"
         Intent intent = tapCard(openGuide("sigiriya-guide", "Sigiriya"), 1, 0);
         assertEquals("AR Reconstructions", intent.getStringExtra("com.tourbuds.android.tourbuds.adapters.category"));

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.belreria.toureazy.main.TestBackend;
 import com.belreria.toureazy.main.R;
 
 import java.time.Duration;
@@ -31,7 +32,7 @@ public class POIsWebviewActivityTest {
 
     @Before
     public void installSigiriya() throws Exception {
-        installContent(RuntimeEnvironment.getApplication(), "sigiriya-guide");
+        TestBackend.installContent(RuntimeEnvironment.getApplication(), "sigiriya-guide", "TI");
     }
 
     private static void finished(WebViewClient client, WebView webView, String url, Menu menu, boolean back, boolean forward) {

@@ -3,10 +3,8 @@ package com.belreria.toureazy.main.explore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -40,10 +38,7 @@ public class TravelTipsActivityTest {
     }
 
     private void waitFor(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getAdapter() == null && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestBackend.waitUntil(() -> list.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
     }
 
     private String text(View row, int id) {

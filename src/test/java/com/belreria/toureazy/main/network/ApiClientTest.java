@@ -2,10 +2,8 @@ package com.belreria.toureazy.main.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.TestBackend;
@@ -49,10 +47,7 @@ public class ApiClientTest {
         success = null;
         error = null;
         new ApiClient(context).sendRequest(url, method, params, null, listener);
-        for (int i = 0; i < 500 && success == null && error == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestBackend.waitUntil(() -> success != null || error != null);
     }
 
     private HashMap<String, String> form(String... keysAndValues) {

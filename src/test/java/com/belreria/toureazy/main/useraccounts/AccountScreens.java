@@ -1,6 +1,5 @@
 package com.belreria.toureazy.main.useraccounts;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,13 +46,8 @@ class AccountScreens {
         return error == null ? null : error.toString();
     }
 
-    /** Idles the main looper, where Volley delivers, until the condition holds (at most 10 s). */
     void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        TestBackend.waitUntil(condition);
     }
 
     String sessionValue(int keyId) {
