@@ -79,7 +79,7 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
         noInternetDialogBuilder = new MaterialDialog.Builder(this)
                 .title(R.string.app_name)
                 .content(R.string.no_internet)
-                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .positiveText(R.string.ok);
         noInternetDialog = noInternetDialogBuilder.build();
 
