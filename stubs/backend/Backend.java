@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,6 +27,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +35,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -45,12 +48,13 @@ public class Backend {
 
     /** The app's resource file, read for the client id and secret the app sends. */
     private static final String STRINGS_XML = "src/main/res/values/strings.xml";
-    private static final String DEFAULT_CLIENT_ID = "placeholder-tourbuds-client-id";
-    private static final String DEFAULT_CLIENT_SECRET = "placeholder-tourbuds-client-secret";
+    private static final String DEFAULT_CLIENT_ID = "placeholder-client-id";
+    private static final String DEFAULT_CLIENT_SECRET = "placeholder-client-secret";
 
     private static final Pattern SLUG = Pattern.compile("[a-z0-9][a-z0-9-]*");
     private static final Pattern POI_PATH = Pattern.compile("/api/v1\\.1/poi/([^/]+)/?");
     private static final Pattern CONTENT_PATH = Pattern.compile("/api/v1/guide/content/([^/]+)/?");
+    private static final Pattern MEDIA_PATH = Pattern.compile("/media/([^/]+)/(.+)");
 
     /** JSON names whose values are image files of a guide, and those of its AR files. */
     private static final String[] IMAGE_KEYS = {"original_image", "medium_image", "large_image"};
@@ -192,6 +196,9 @@ public class Backend {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+        // Image values in the online replies become URLs on the address the request was sent to.
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        String base = "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/media/";
         Matcher m;
         String allowed;
         if (path.matches("/api/v1/user/traveller-signup/?")) {
@@ -208,16 +215,19 @@ public class Backend {
             if (method.equals(allowed)) return me(exchange.getRequestHeaders().getFirst("Authorization"));
         } else if (path.matches("/api/v1\\.2/guide/detail/faq/?")) {
             allowed = "POST";
-            if (method.equals(allowed)) return tips(readForm(exchange));
+            if (method.equals(allowed)) return tips(readForm(exchange), base);
         } else if (path.matches("/api/v1\\.2/guide/detail/?")) {
             allowed = "POST";
-            if (method.equals(allowed)) return guideDetail(readForm(exchange));
+            if (method.equals(allowed)) return guideDetail(readForm(exchange), base);
         } else if ((m = POI_PATH.matcher(path)).matches()) {
             allowed = "GET";
-            if (method.equals(allowed)) return poi(m.group(1));
+            if (method.equals(allowed)) return poi(m.group(1), base);
         } else if ((m = CONTENT_PATH.matcher(path)).matches()) {
             allowed = "GET";
             if (method.equals(allowed)) return content(m.group(1), query.get("type"));
+        } else if ((m = MEDIA_PATH.matcher(path)).matches()) {
+            allowed = "GET";
+            if (method.equals(allowed)) return media(m.group(1), m.group(2));
         } else {
             return detail(404, "Not found.");
         }
@@ -430,7 +440,7 @@ public class Backend {
         return Files.isRegularFile(dir.resolve("guide.json")) ? dir : null;
     }
 
-    private Reply tips(Map<String, String> form) throws IOException {
+    private Reply tips(Map<String, String> form, String base) throws IOException {
         Path dir = guideDir(param(form, "slug"));
         if (dir == null) {
             return detail(404, "Not found.");
@@ -445,10 +455,11 @@ public class Backend {
                 }
             }
         }
+        eachFile(faqs, IMAGE_KEYS, name -> base + dir.getFileName() + "/" + name);
         return json(200, map("faqs", faqs));
     }
 
-    private Reply guideDetail(Map<String, String> form) throws IOException {
+    private Reply guideDetail(Map<String, String> form, String base) throws IOException {
         Path dir = guideDir(param(form, "slug"));
         if (dir == null) {
             return detail(404, "Not found.");
@@ -463,16 +474,19 @@ public class Backend {
             }
         }
         guide.put("description", descriptions);
+        eachFile(guide, IMAGE_KEYS, name -> base + dir.getFileName() + "/" + name);
         return json(200, guide);
     }
 
-    private Reply poi(String slug) throws IOException {
+    private Reply poi(String slug, String base) throws IOException {
         if (SLUG.matcher(slug).matches()) {
             try (var guides = Files.list(dataDir.resolve("guides"))) {
                 for (Path dir : (Iterable<Path>) guides.sorted()::iterator) {
                     Path file = dir.resolve("pois").resolve(slug + ".json");
                     if (Files.isRegularFile(file)) {
-                        return json(200, Json.parse(readText(file)));
+                        Object poi = Json.parse(readText(file));
+                        eachFile(poi, IMAGE_KEYS, name -> base + dir.getFileName() + "/" + name);
+                        return json(200, poi);
                     }
                 }
             }
@@ -506,9 +520,13 @@ public class Backend {
             }
         }
         TreeSet<String> files = new TreeSet<>();
-        collectFiles(guide, IMAGE_KEYS, files);
+        UnaryOperator<String> collect = name -> {
+            files.add(name);
+            return name;
+        };
+        eachFile(guide, IMAGE_KEYS, collect);
         if (type.equals("AR")) {
-            collectFiles(guide, AR_KEYS, files);
+            eachFile(guide, AR_KEYS, collect);
         }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -531,21 +549,36 @@ public class Backend {
         return new Reply(200, "application/zip", bytes.toByteArray());
     }
 
-    /** Collects the string values under any of keys, anywhere in the JSON value. */
-    private static void collectFiles(Object value, String[] keys, TreeSet<String> files) {
+    /** A guide's file (an image) with its content type; 404 when missing or outside the guide's folder. */
+    private Reply media(String slug, String name) throws IOException {
+        Path dir = guideDir(slug);
+        if (dir != null) {
+            Path root = dir.toAbsolutePath().normalize();
+            Path file = root.resolve(name).normalize();
+            if (file.startsWith(root) && Files.isRegularFile(file)) {
+                String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
+                return new Reply(200, type != null ? type : "application/octet-stream", Files.readAllBytes(file));
+            }
+        }
+        return detail(404, "Not found.");
+    }
+
+    /**
+     * Hands each non-empty string value under any of keys, anywhere in the JSON value, to change,
+     * and puts what it returns in its place.
+     */
+    private static void eachFile(Object value, String[] keys, UnaryOperator<String> change) {
         if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                for (String key : keys) {
-                    if (key.equals(entry.getKey()) && entry.getValue() instanceof String
-                            && !((String) entry.getValue()).isEmpty()) {
-                        files.add((String) entry.getValue());
-                    }
+            for (Map.Entry<String, Object> entry : asMap(value).entrySet()) {
+                if (Arrays.asList(keys).contains(entry.getKey()) && entry.getValue() instanceof String
+                        && !((String) entry.getValue()).isEmpty()) {
+                    entry.setValue(change.apply((String) entry.getValue()));
                 }
-                collectFiles(entry.getValue(), keys, files);
+                eachFile(entry.getValue(), keys, change);
             }
         } else if (value instanceof List) {
             for (Object item : (List<?>) value) {
-                collectFiles(item, keys, files);
+                eachFile(item, keys, change);
             }
         }
     }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belreria.toureazy.main.TestBackend;
 import com.belreria.toureazy.main.R;
@@ -37,6 +39,10 @@ public class GuideDetailsActivityTest {
         assertEquals("Highlights", text(row(categories, 0), R.id.name_poi_category_one_row_item));
         RecyclerView pois = row(categories, 0).findViewById(R.id.inner_pois_recyclerview_one_row_item);
         assertEquals(3, pois.getAdapter().getItemCount());
+        // the slider's first image is fetched from the stand-in's URL
+        ViewPager slider = activity.findViewById(R.id.guide_details_images_viewpager);
+        TestBackend.waitUntil(() -> slider.getChildCount() > 0
+                && ((ImageView) slider.getChildAt(0).findViewById(R.id.image_slider_imageview)).getDrawable() != null);
 
         row(categories, 1).findViewById(R.id.seemore_poi_category_one_row_item).performClick();
         Intent grid = shadowOf(activity).getNextStartedActivity();
