@@ -455,7 +455,7 @@ public class Backend {
                 }
             }
         }
-        eachFile(faqs, IMAGE_KEYS, name -> base + dir.getFileName() + "/" + name);
+        imageUrls(faqs, base, dir);
         return json(200, map("faqs", faqs));
     }
 
@@ -474,7 +474,7 @@ public class Backend {
             }
         }
         guide.put("description", descriptions);
-        eachFile(guide, IMAGE_KEYS, name -> base + dir.getFileName() + "/" + name);
+        imageUrls(guide, base, dir);
         return json(200, guide);
     }
 
@@ -485,7 +485,7 @@ public class Backend {
                     Path file = dir.resolve("pois").resolve(slug + ".json");
                     if (Files.isRegularFile(file)) {
                         Object poi = Json.parse(readText(file));
-                        eachFile(poi, IMAGE_KEYS, name -> base + dir.getFileName() + "/" + name);
+                        imageUrls(poi, base, dir);
                         return json(200, poi);
                     }
                 }
@@ -536,8 +536,8 @@ public class Backend {
             zip.closeEntry();
             Path root = dir.toAbsolutePath().normalize();
             for (String name : files) {
-                Path file = root.resolve(name).normalize();
-                if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+                Path file = guideFile(dir, name);
+                if (file == null) {
                     System.err.println("Backend stand-in: " + slug + " names a missing file: " + name);
                     continue;
                 }
@@ -552,15 +552,24 @@ public class Backend {
     /** A guide's file (an image) with its content type; 404 when missing or outside the guide's folder. */
     private Reply media(String slug, String name) throws IOException {
         Path dir = guideDir(slug);
-        if (dir != null) {
-            Path root = dir.toAbsolutePath().normalize();
-            Path file = root.resolve(name).normalize();
-            if (file.startsWith(root) && Files.isRegularFile(file)) {
-                String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
-                return new Reply(200, type != null ? type : "application/octet-stream", Files.readAllBytes(file));
-            }
+        Path file = dir != null ? guideFile(dir, name) : null;
+        if (file == null) {
+            return detail(404, "Not found.");
         }
-        return detail(404, "Not found.");
+        String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
+        return new Reply(200, type != null ? type : "application/octet-stream", Files.readAllBytes(file));
+    }
+
+    /** The file name names in the guide folder dir, or null when it is missing or outside that folder. */
+    private static Path guideFile(Path dir, String name) {
+        Path root = dir.toAbsolutePath().normalize();
+        Path file = root.resolve(name).normalize();
+        return file.startsWith(root) && Files.isRegularFile(file) ? file : null;
+    }
+
+    /** Makes each image value in the JSON value a URL of the media route for the guide folder dir. */
+    private static void imageUrls(Object value, String base, Path dir) {
+        eachFile(value, IMAGE_KEYS, name -> base + dir.getFileName() + "/" + name);
     }
 
     /**
