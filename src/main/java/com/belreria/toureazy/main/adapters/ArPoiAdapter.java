@@ -62,14 +62,16 @@ public class ArPoiAdapter extends RecyclerView.Adapter {
 
 
         // Set Dominant Color to the background for tint
-        String dominantColor = poi.getPrimaryImage().getDominantColor();
+        if (poi.getPrimaryImage() != null) {
+            String dominantColor = poi.getPrimaryImage().getDominantColor();
 
-        Log.d(tag, "DOMINANT COLOR " + dominantColor.substring(1));
+            Log.d(tag, "DOMINANT COLOR " + dominantColor.substring(1));
 
-        // Same tint as the POI cards: alpha 0x80 before the six hex digits, e.g. "#1A2B3C" becomes
-        // "#801A2B3C".
-        String tintColor = "#80" + dominantColor.substring(1);
-        holder.dominantOverlay.setBackgroundColor(Color.parseColor(tintColor));
+            // Same tint as the POI cards: alpha 0x80 before the six hex digits, e.g. "#1A2B3C" becomes
+            // "#801A2B3C".
+            String tintColor = "#80" + dominantColor.substring(1);
+            holder.dominantOverlay.setBackgroundColor(Color.parseColor(tintColor));
+        }
 
         if (poi.getPrimaryImage() != null) {
             // Path form is <external files dir>/ExtractedFiles_<slug>/<image url>.

@@ -66,6 +66,8 @@ public class GuideAdapter extends RecyclerView.Adapter {
 
 		if(guide.isArAvailable()) {
 			holder.arBadgeView.setVisibility(View.VISIBLE);
+		} else {
+			holder.arBadgeView.setVisibility(View.GONE);
 		}
 
 		// Captured as final for the listener; null when the guide has no primary image.

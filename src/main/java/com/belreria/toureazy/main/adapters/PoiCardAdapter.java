@@ -69,15 +69,17 @@ public class PoiCardAdapter extends RecyclerView.Adapter {
 
 
         // Set Dominant Color to the background for tint
-        String dominantColor = poi.getPrimaryImage().getDominantColor();
+        if (poi.getPrimaryImage() != null) {
+            String dominantColor = poi.getPrimaryImage().getDominantColor();
 
-        Log.d(tag, "DOMINANT COLOR " + dominantColor.substring(1));
+            Log.d(tag, "DOMINANT COLOR " + dominantColor.substring(1));
 
-        // Prefixes alpha 0x80 to the dominant colour for a roughly half-transparent tint, e.g.
-        // "#1A2B3C" becomes "#801A2B3C". This assumes a leading '#' and six hex digits; otherwise
-        // Color.parseColor throws IllegalArgumentException.
-        String tintColor = "#80" + dominantColor.substring(1);
-        holder.dominantOverlay.setBackgroundColor(Color.parseColor(tintColor));
+            // Prefixes alpha 0x80 to the dominant colour for a roughly half-transparent tint, e.g.
+            // "#1A2B3C" becomes "#801A2B3C". This assumes a leading '#' and six hex digits; otherwise
+            // Color.parseColor throws IllegalArgumentException.
+            String tintColor = "#80" + dominantColor.substring(1);
+            holder.dominantOverlay.setBackgroundColor(Color.parseColor(tintColor));
+        }
 
 
         // The key is the downloaded-flag string plus the guide slug, the same key the other

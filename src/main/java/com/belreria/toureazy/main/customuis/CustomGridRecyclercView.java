@@ -42,9 +42,8 @@ public class CustomGridRecyclercView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            // Integer division: with count 10 and 3 columns this gives 3 rows, dropping the
-            // partial row.
-            animationParams.rowsCount = count / columns;
+            // Rounded up: with count 10 and 3 columns this gives 4 rows, the partial row included.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted from the last child, so the final child always lands in the
             // last column and last row. With count 9 and 3 columns, index 0 gives column 0, row 0,

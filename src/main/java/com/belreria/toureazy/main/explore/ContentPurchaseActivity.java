@@ -45,12 +45,18 @@ public class ContentPurchaseActivity extends android.support.v7.app.AppCompatAct
     private Button textImagesButton;
     private Button arButton;
 
-    // Marks the guide's content downloaded once its archive is extracted, then closes the screen.
+    // Marks the guide's content downloaded once its archive is extracted, then closes the screen;
+    // a failed extraction is told as a failed download.
     private BroadcastReceiver unzipReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, intent.getStringExtra(UnZipIntentService.EXTRA_BROADCAST_MESSAGE));
             if (guideSlug.equals(intent.getStringExtra(UnZipIntentService.EXTRA_SLUG))) {
+                if (!intent.getBooleanExtra(UnZipIntentService.EXTRA_UNZIPPED, false)) {
+                    showProgress(false);
+                    Toast.makeText(ContentPurchaseActivity.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 contentStore.putBoolean(getString(R.string.session_content_downloaded_of) + guideSlug, true);
                 contentStore.putString(getString(R.string.session_downloaded_content_type_of) + guideSlug, contentType);
                 contentStore.putBoolean(getString(R.string.session_content_downloaded), true);

@@ -117,6 +117,7 @@ public class GuideDetailsActivity extends android.support.v7.app.AppCompatActivi
                 @Override
                 public void onError(String error) {
                     Log.e(TAG, error);
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override

@@ -76,8 +76,8 @@ public class POIDetailsActivity extends android.support.v7.app.AppCompatActivity
 
     /**
      * Parses a PoiDetails JSON string, builds the spoken text, wires the play button, then shows
-     * the details fragment. Any exception is only printed, so a failed parse leaves no fragment
-     * and no button listener.
+     * the details fragment. On any exception, a null string included, a toast tells the user, and
+     * there is no fragment and no button listener.
      */
     public void  loadPoiDetails(String response) {
         // Parsing json
@@ -138,6 +138,7 @@ public class POIDetailsActivity extends android.support.v7.app.AppCompatActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong, Please let us know.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -203,14 +204,15 @@ public class POIDetailsActivity extends android.support.v7.app.AppCompatActivity
                 @Override
                 public void onError(String error) {
                     Log.e(TAG, error);
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onSuccess(JSONObject response) {
                     Log.d(TAG, response.toString());
 
-                    // The progress bar is hidden only on success; on error it stays visible and
-                    // only a log line is written.
+                    // The progress bar is hidden on success and on error; ApiClient shows an
+                    // error as a toast.
                     progressBar.setVisibility(View.GONE);
                     loadPoiDetails(response.toString()); // load data into layout
                 }
@@ -266,6 +268,7 @@ public class POIDetailsActivity extends android.support.v7.app.AppCompatActivity
                 e.printStackTrace();
             }
             Log.d(TAG, "json content "+json_poi_data);
+            progressBar.setVisibility(View.GONE);
             // load poi details content
             loadPoiDetails(json_poi_data);
 

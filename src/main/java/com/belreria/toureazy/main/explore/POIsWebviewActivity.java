@@ -90,7 +90,7 @@ public class POIsWebviewActivity extends android.support.v7.app.AppCompatActivit
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Log.d("URL", String.valueOf(request.getUrl()));
                 webView.loadUrl(String.valueOf(request.getUrl()));
-                return super.shouldOverrideUrlLoading(view, request);
+                return true;
             }
         });
         // Cleared before the first load so back and forward start disabled.

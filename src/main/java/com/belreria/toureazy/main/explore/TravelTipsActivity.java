@@ -67,9 +67,10 @@ public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity
         httpClient.sendRequest(URL, 1, params, null, new ApiResponseListener() {
             @Override
             public void onError(String message) {
-                // On error only a log line is written; the progress bar keeps spinning and the
-                // list stays hidden.
+                // ApiClient has already shown the message as a toast; the progress bar goes and
+                // the list stays hidden.
                 Log.d(tag, "error "+message);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override

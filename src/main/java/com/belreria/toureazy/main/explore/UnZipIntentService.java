@@ -33,6 +33,7 @@ public class UnZipIntentService extends IntentService {
     public static final String EXTRA_CONTENT_TYPE = "com.tourbuds.android.tourbuds.explore.extra.CONTENT_TYPE";
     public static final String EXTRA_SLUG = "com.tourbuds.android.tourbuds.explore.extra.SLUG";
     public static final String EXTRA_GUIDE_NAME = "com.tourbuds.android.tourbuds.explore.extra.GUIDE_NAME";
+    public static final String EXTRA_UNZIPPED = "com.tourbuds.android.tourbuds.explore.extra.UNZIPPED";
 
     /**
      * Being an IntentService, requests are queued and handled one at a time, in arrival order, on
@@ -101,11 +102,12 @@ public class UnZipIntentService extends IntentService {
 
     /**
      * Extracts the archive into the target directory and, even on failure,
-     * broadcasts completion for "TI" and "AR" content.
+     * broadcasts completion for "TI" and "AR" content; EXTRA_UNZIPPED tells whether it succeeded.
      */
     public void unzip(File zipFile, File targetDirectory, final String contentType, final String slug, final String guideName) throws IOException {
         System.out.println("content " + contentType);
         ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+        boolean unzipped = false;
         try {
             ZipEntry ze = null;
             int size;
@@ -144,6 +146,7 @@ public class UnZipIntentService extends IntentService {
                     fout.close();
                 }
             }
+            unzipped = true;
         } finally {
             // The stream is closed before any completion intent is built; an exception from the
             // loop still propagates once this block finishes.
@@ -158,6 +161,7 @@ public class UnZipIntentService extends IntentService {
                 intent.putExtra(EXTRA_BROADCAST_MESSAGE, "UnZip Completed and Broadcasted");
                 intent.putExtra(EXTRA_SLUG, slug);
                 intent.putExtra(EXTRA_GUIDE_NAME, guideName);
+                intent.putExtra(EXTRA_UNZIPPED, unzipped);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else if (contentType.equals("AR")) {
                 System.out.println("AR content");
@@ -166,6 +170,7 @@ public class UnZipIntentService extends IntentService {
                 intent.putExtra(EXTRA_BROADCAST_MESSAGE, "UnZip Completed and Broadcasted AR");
                 intent.putExtra(EXTRA_SLUG, slug);
                 intent.putExtra(EXTRA_GUIDE_NAME, guideName);
+                intent.putExtra(EXTRA_UNZIPPED, unzipped);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else {
                 System.out.println("BIG ERROR!!");

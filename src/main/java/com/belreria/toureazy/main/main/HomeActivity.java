@@ -100,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                     }
                     case R.id.travel_tips: {
                         // Without downloaded content the tips page needs a connection. When
-                        // offline, a dialog is shown and the pager stays on its current page.
+                        // offline, a dialog is shown, and the page, title and selected tab stay.
                         if (!sessionStore.getBoolean(getString(R.string.session_content_downloaded))) {
                             if (!networkMonitor.isConnected()) {
                                 new MaterialDialog.Builder(HomeActivity.this)
@@ -108,6 +108,7 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                                         .content(R.string.no_internet)
                                         .positiveText(R.string.ok)
                                         .show();
+                                return false;
                             } else {
                                 viewPager.setCurrentItem(1, false);
                             }
@@ -149,9 +150,11 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Page 3 is the ProfileIntroductionFragment page. The pager moves there
-                        // before the logged-in flag is cleared.
+                        // before the logged-in flag is cleared, and the profile menu goes.
                         viewPager.setCurrentItem(3);
                         sessionStore.putBoolean(getString(R.string.is_user_logged_in), false);
+                        sessionStore.putString("temporaryoptionmenu", "hide");
+                        invalidateOptionsMenu();
                     }
                 });
     }
@@ -232,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
 
     /**
      * This is the only place that sets the menu flag to "show". The profile menu stays available
-     * until the next tab tap hides it.
+     * until the next tab tap or a log-out hides it.
      */
     @Override
     public void selectPage(int pageIndex) {

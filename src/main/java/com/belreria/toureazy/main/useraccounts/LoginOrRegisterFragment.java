@@ -150,7 +150,7 @@ public class LoginOrRegisterFragment extends Fragment implements
 
         //if signed in, send the account data to the server to complete registration
         if (result.isSuccess()) {
-            // This dialog is dismissed only on the success path of onProfileCreated.
+            // This dialog is dismissed when onProfileCreated reports either outcome.
             progressDialog = new MaterialDialog.Builder(context)
                     .title(R.string.app_name)
                     .content(R.string.please_wait)
@@ -180,6 +180,7 @@ public class LoginOrRegisterFragment extends Fragment implements
                             }else{
                                 Log.d(TAG, "google user account not created");
                                 updateGoogleButtonVisibility(false);
+                                progressDialog.dismiss();
                             }
                         }
                     });

@@ -171,11 +171,11 @@ public class RegisterFragment extends Fragment {
                   Log.d("register success", response.toString());
                   progressDialog.dismiss();
                   (new com.afollestad.materialdialogs.MaterialDialog.Builder(context)).title(R.string.app_name)
-                          .content(getString(R.string.message_register) + "\n" + getString(R.string.message_register_2)).positiveText(R.string.ok)
+                          .content(context.getString(R.string.message_register) + "\n" + context.getString(R.string.message_register_2)).positiveText(R.string.ok)
                           .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                              @Override
                              public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                                if (getFragmentManager().getBackStackEntryCount() != 0) {
+                                if (isAdded() && getFragmentManager().getBackStackEntryCount() != 0) {
                                    getFragmentManager().popBackStack();
                                 }
                              }

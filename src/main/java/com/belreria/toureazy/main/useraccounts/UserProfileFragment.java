@@ -196,6 +196,8 @@ public class UserProfileFragment extends Fragment {
                  public void onClick(MaterialDialog dialog, DialogAction which) {
                     homeCallback.selectPage(3);
                     userSession.putBoolean(getString(R.string.is_user_logged_in), false);
+                    userSession.putString("temporaryoptionmenu", "hide");
+                    getActivity().invalidateOptionsMenu();
                  }
               });
       // Show the compact name, city and picture only while the app bar is fully collapsed
@@ -209,7 +211,7 @@ public class UserProfileFragment extends Fragment {
                this.scrollRange = appBarLayout.getTotalScrollRange();
             }
 
-            if (this.scrollRange + verticalOffset == 0) {
+            if (this.scrollRange + verticalOffset == 0 && userSession.getLoggedInAccount() != null) {
                FullUserAccount account = userSession.getLoggedInAccount();
                tinyNameText.setText(account.getUser().getUsername());
                tinyCityText.setText(account.getCity());

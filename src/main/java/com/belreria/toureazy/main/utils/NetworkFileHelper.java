@@ -84,8 +84,7 @@ public class NetworkFileHelper {
     public boolean deleteFile(String path) {
         if (fileExists(path)) {
             File file = new File(path);
-            file.delete();
-            return true;
+            return file.delete();
         }
         return false;
     }

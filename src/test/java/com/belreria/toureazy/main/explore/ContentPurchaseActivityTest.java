@@ -40,16 +40,22 @@ public class ContentPurchaseActivityTest {
         return activity;
     }
 
-    @Test
-    public void downloadingTextAndImagesExtractsTheContentSetsTheFlagsAndCloses() throws Exception {
-        ContentPurchaseActivity activity = openFromGuideDetails();
+    /** Taps the text-and-images download and waits for the unzip service it starts. */
+    private Intent downloadTextAndImages(ContentPurchaseActivity activity) throws InterruptedException {
         activity.findViewById(R.id.content_purchase_ti_button).performClick();
         Intent[] service = new Intent[1];
         waitUntil(() -> (service[0] = shadowOf(app).getNextStartedService()) != null);
-        assertEquals(UnZipIntentService.ACTION_UNZIP_FILES, service[0].getAction());
+        return service[0];
+    }
+
+    @Test
+    public void downloadingTextAndImagesExtractsTheContentSetsTheFlagsAndCloses() throws Exception {
+        ContentPurchaseActivity activity = openFromGuideDetails();
+        Intent service = downloadTextAndImages(activity);
+        assertEquals(UnZipIntentService.ACTION_UNZIP_FILES, service.getAction());
         assertTrue(new File(app.getExternalFilesDir(null), "kandy-guide_in.zip").isFile());
 
-        Robolectric.buildService(UnZipIntentService.class, service[0]).create().startCommand(0, 1);
+        Robolectric.buildService(UnZipIntentService.class, service).create().startCommand(0, 1);
         waitUntil(activity::isFinishing);
         File folder = new File(app.getExternalFilesDir(null), "ExtractedFiles_kandy-guide");
         assertTrue(new File(folder, "kandy-guide.json").isFile());
@@ -61,6 +67,23 @@ public class ContentPurchaseActivityTest {
         // the guide's screens now read from there and offer no download
         GuideDetailsActivity guide = openGuide("kandy-guide", "Kandy");
         assertEquals(View.GONE, guide.findViewById(R.id.guide_details_download_button).getVisibility());
+    }
+
+    @Test
+    public void aBrokenArchiveIsToldAsAFailedDownloadAndSetsNoFlag() throws Exception {
+        ContentPurchaseActivity activity = openFromGuideDetails();
+        Intent service = downloadTextAndImages(activity);
+        // the archive ends in the middle of an entry
+        File zip = new File(app.getExternalFilesDir(null), "kandy-guide_in.zip");
+        byte[] bytes = java.nio.file.Files.readAllBytes(zip.toPath());
+        java.nio.file.Files.write(zip.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
+
+        Robolectric.buildService(UnZipIntentService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.content_purchase_ti_button).isEnabled());
+        assertFalse(session.getBoolean(app.getString(R.string.session_content_downloaded_of) + "kandy-guide"));
     }
 
     @Test

@@ -64,8 +64,13 @@ public class GuideDetailsActivityTest {
         TestBackend.installContent(app, "sigiriya-guide", "TI");
         // mark the extracted copy, so the screen shows where it read from
         Path json = new File(app.getExternalFilesDir(null), "ExtractedFiles_sigiriya-guide/sigiriya-guide.json").toPath();
-        Files.writeString(json, Files.readString(json).replace("Sigiriya is a rock", "Offline: Sigiriya is a rock"));
+        Files.writeString(json, Files.readString(json).replace("Sigiriya is a rock", "Offline: Sigiriya is a rock")
+                .replaceFirst("\"primary_image\":\\{[^}]*\\}", "\"primary_image\":null"));
         GuideDetailsActivity activity = openGuide("sigiriya-guide", "Sigiriya");
         assertTrue(text(activity.getWindow().getDecorView(), R.id.pois_guide_details_main_description_textview).startsWith("Offline: Sigiriya is a rock"));
+        // the first POI, now without a primary image, still gets its card
+        RecyclerView categories = activity.findViewById(R.id.pois_guide_details_main_vertical_recyclerview);
+        View card = row(row(categories, 0).findViewById(R.id.inner_pois_recyclerview_one_row_item), 0);
+        assertEquals("Sigiriya Rock", text(card, R.id.poi_title_one_row_item));
     }
 }

@@ -74,6 +74,7 @@ public class POIDetailsActivityTest {
         Intent intent = tapCard(openGuide("sigiriya-guide", "Sigiriya"), 1, 0);
         assertEquals("AR Reconstructions", intent.getStringExtra("com.tourbuds.android.tourbuds.adapters.category"));
         RecyclerView list = sections(intent);
+        assertEquals(View.GONE, list.getRootView().findViewById(R.id.poidetails_progressbar_activity).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("The Lion Gate", text(row(list, 0), R.id.poitemplate_card_maintitle_textview));
         // only the downloaded branch fills the image caption

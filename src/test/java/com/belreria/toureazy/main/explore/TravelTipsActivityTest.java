@@ -66,7 +66,7 @@ public class TravelTipsActivityTest {
     }
 
     @Test
-    public void withTheServerUnreachableTheProgressBarStaysAndTheListStaysHidden() throws Exception {
+    public void withTheServerUnreachableTheProgressBarGoesAndTheListStaysHidden() throws Exception {
         final int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -91,7 +91,7 @@ public class TravelTipsActivityTest {
             assertEquals("Please connect to the internet.", ShadowToast.getTextOfLatestToast());
             assertNull(list.getAdapter());
             assertEquals(View.GONE, list.getVisibility());
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.traveltips_progressbar_activity).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.traveltips_progressbar_activity).getVisibility());
         } finally {
             ProxySelector.setDefault(original);
         }

@@ -62,5 +62,8 @@ public class UnZipIntentServiceTest {
         assertEquals("UnZip Completed and Broadcasted", received.get(0).getStringExtra(UnZipIntentService.EXTRA_BROADCAST_MESSAGE));
         assertEquals("UnZip Completed and Broadcasted AR", received.get(1).getStringExtra(UnZipIntentService.EXTRA_BROADCAST_MESSAGE));
         assertEquals("g", received.get(1).getStringExtra(UnZipIntentService.EXTRA_SLUG));
+        // the refused archive is told as not extracted
+        assertFalse(received.get(0).getBooleanExtra(UnZipIntentService.EXTRA_UNZIPPED, true));
+        assertFalse(received.get(1).getBooleanExtra(UnZipIntentService.EXTRA_UNZIPPED, true));
     }
 }

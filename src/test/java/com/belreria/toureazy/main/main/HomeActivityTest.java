@@ -92,6 +92,12 @@ public class HomeActivityTest {
         assertEquals(0, page(activity));
         RecyclerView guides = list(activity, R.id.guides_list_recyclerview);
         assertEquals(2, guides.getAdapter().getItemCount());
+        // the AR guide's row, recycled for the guide without AR, drops the badge
+        RecyclerView.ViewHolder row = guides.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.guide_ar_availability_imageview).getVisibility());
+        guides.getAdapter().onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.guide_ar_availability_imageview).getVisibility());
+        guides.getAdapter().onBindViewHolder(row, 0);
         guides.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.guide_one_row_item_cardview).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuideDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -112,6 +118,9 @@ public class HomeActivityTest {
         tab(activity, R.id.travel_tips);
         assertEquals(0, page(activity));
         assertEquals(context().getString(R.string.no_internet), content(ShadowDialog.getLatestDialog()));
+        // the explore page's tab and hidden title stay
+        assertEquals(R.id.explore_guides, ((BottomNavigationView) activity.findViewById(R.id.main_bottomnavigationview_homeactivity)).getSelectedItemId());
+        assertEquals(View.GONE, activity.findViewById(R.id.title_main_toolbar).getVisibility());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginOrRegisterFragmentTest {
@@ -123,6 +124,21 @@ public class LoginOrRegisterFragmentTest {
         assertEquals(View.VISIBLE, s.activity.findViewById(R.id.google_logout_button).getVisibility());
         assertEquals(View.GONE, s.activity.findViewById(R.id.google_login_button).getVisibility());
         assertEquals("google-oauth2", s.sessionValue(R.string.session_user_login_method));
+    }
+
+    @Test
+    public void aGoogleAccountTheServerRefusesClosesTheWaitDialog() throws Exception {
+        AccountScreens s = new AccountScreens();
+        tapGoogleSignIn(s);
+        IntentForResult started = startedFromFragment(s, 123);
+        // the server refuses an empty token
+        shadowOf(s.activity).receiveResult(started.intent, Activity.RESULT_OK, googleAccount(""));
+        s.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, s.activity.findViewById(R.id.google_login_button).getVisibility());
+        assertFalse(s.activity.isFinishing());
+        assertFalse(s.session.isLoggedIn());
     }
 
     @Test

@@ -34,6 +34,16 @@ public class RegisterFragmentTest {
         s.click(REGISTER);
     }
 
+    /** Waits for the account-created dialog and taps its OK. */
+    private void okTheCreatedDialog(AccountScreens s) throws InterruptedException {
+        s.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getVisibility() == 0);
+        MaterialDialog done = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your account has been created.\nPlease log in with your email and password.", done.getContentView().getText().toString());
+        done.getActionButton(DialogAction.POSITIVE).performClick();
+        s.idle();
+    }
+
     @Test
     public void checksTheFieldsThenCreatesTheTravellerAndOkGoesBack() throws Exception {
         AccountScreens s = openRegister();
@@ -48,12 +58,7 @@ public class RegisterFragmentTest {
         assertEquals("Passwords do not match", s.error(R.id.email_login_confirmpassword_textinput_registerfragment));
 
         fill(s, email, "kandylake", "kandylake");
-        s.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getVisibility() == 0);
-        MaterialDialog done = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Your account has been created.\nPlease log in with your email and password.", done.getContentView().getText().toString());
-        done.getActionButton(DialogAction.POSITIVE).performClick();
-        s.idle();
+        okTheCreatedDialog(s);
         assertEquals(0, s.activity.getSupportFragmentManager().getBackStackEntryCount());
         assertNull(s.activity.findViewById(REGISTER));
 
@@ -65,6 +70,21 @@ public class RegisterFragmentTest {
         s.waitFor(s.activity::isFinishing);
         assertEquals(2, shadowOf(s.activity).getResultCode());
         assertEquals(email, s.sessionValue(R.string.session_user_email));
+    }
+
+    @Test
+    public void leavingTheFormBeforeTheServerAnswersStillTellsTheAccountIsCreated() throws Exception {
+        AccountScreens s = openRegister();
+        s.type(EMAIL, "ruwan" + System.nanoTime() + "@example.org");
+        s.type(PASSWORD, "kandylake");
+        s.type(CONFIRM, "kandylake");
+        // back, before the answer can be delivered on the main looper
+        s.activity.findViewById(REGISTER).performClick();
+        s.activity.onBackPressed();
+        s.idle();
+        assertNull(s.activity.findViewById(REGISTER));
+        okTheCreatedDialog(s);
+        assertNotNull(s.activity.findViewById(R.id.email_register_fragment_open_button));
     }
 
     @Test

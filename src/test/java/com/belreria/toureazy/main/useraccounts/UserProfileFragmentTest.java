@@ -99,5 +99,11 @@ public class UserProfileFragmentTest {
         appBar.setExpanded(true, false);
         idle();
         assertEquals(View.INVISIBLE, tinyName.getVisibility());
+
+        // logged out, as the log-out dialog leaves it, the collapsed bar shows no account
+        new SessionManager(context()).logOut();
+        appBar.setExpanded(false, false);
+        idle();
+        assertEquals(View.INVISIBLE, tinyName.getVisibility());
     }
 }
