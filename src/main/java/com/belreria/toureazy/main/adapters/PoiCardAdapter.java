@@ -158,7 +158,7 @@ public class PoiCardAdapter extends RecyclerView.Adapter {
                         intent.putExtra("com.tourbuds.android.tourbuds.adapters.poislug", poi.getSlug());
                         intent.putExtra("com.tourbuds.android.tourbuds.adapters.category", category);
                         intent.putExtra("com.tourbuds.android.tourbuds.adapters.poiname", poi.getName());
-                        intent.putExtra("com.tourbuds.android.tourbuds.adapters.poiimage", poi.getPrimaryImage().getUrl());
+                        intent.putExtra("com.tourbuds.android.tourbuds.adapters.poiimage", poi.getPrimaryImage() != null ? poi.getPrimaryImage().getUrl() : null);
                         intent.putExtra("GUIDE_SLUG", guideSlug);
                     }
 

@@ -68,9 +68,8 @@ public class GuideDetailsActivityTest {
                 .replaceFirst("\"primary_image\":\\{[^}]*\\}", "\"primary_image\":null"));
         GuideDetailsActivity activity = openGuide("sigiriya-guide", "Sigiriya");
         assertTrue(text(activity.getWindow().getDecorView(), R.id.pois_guide_details_main_description_textview).startsWith("Offline: Sigiriya is a rock"));
-        // the first POI, now without a primary image, still gets its card
-        RecyclerView categories = activity.findViewById(R.id.pois_guide_details_main_vertical_recyclerview);
-        View card = row(row(categories, 0).findViewById(R.id.inner_pois_recyclerview_one_row_item), 0);
-        assertEquals("Sigiriya Rock", text(card, R.id.poi_title_one_row_item));
+        // the first POI, now without a primary image, still gets its card, which opens its details
+        Intent details = tapCard(activity, 0, 0);
+        assertEquals("Sigiriya Rock", details.getStringExtra("com.tourbuds.android.tourbuds.adapters.poiname"));
     }
 }
