@@ -485,12 +485,15 @@ public class ARStartActivity extends SensorLocationActivity implements
     public boolean onSingleTapUp(MotionEvent motionEvent) {
         // A tap toggles placement. While tracking, it stops tracking and shows the target again so
         // the model can be moved. Otherwise it starts tracking at the target, hides the target and
-        // resumes the animation.
+        // resumes the animation. Before any POI was selected no target is set, so the tap only
+        // starts or stops tracking.
         if (tracker.getIsTracking()) {
             //target image is tracking
             tracker.stop();
             ARNode targetNod = tracker.getTargetNode();
-            targetNod.setVisible(true);
+            if (targetNod != null) {
+                targetNod.setVisible(true);
+            }
         } else {
             //target does not track images
 
@@ -502,7 +505,9 @@ public class ARStartActivity extends SensorLocationActivity implements
 
             tracker.start();
             ARNode targetNod = tracker.getTargetNode();
-            targetNod.setVisible(false);
+            if (targetNod != null) {
+                targetNod.setVisible(false);
+            }
 
             if (modelNode != null) {
                 modelNode.play();

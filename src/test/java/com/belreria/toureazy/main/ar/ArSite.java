@@ -1,5 +1,7 @@
 package com.belreria.toureazy.main.ar;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,8 @@ import com.belreria.toureazy.main.ar.Location.LocationHolder;
 import com.belreria.toureazy.main.ar.Location.Marker;
 import com.belreria.toureazy.main.ar.Location.Matrix4;
 import com.belreria.toureazy.main.utils.SessionManager;
+
+import eu.cyrerix.cyrerix.ARArbiTrack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +79,15 @@ final class ArSite {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Two taps before any model was chosen: the first starts ArbiTrack with no target, the second stops it. */
+    static void tapTwiceWithoutTarget(Activity activity) {
+        ARArbiTrack arbiTrack = ARArbiTrack.getInstance();
+        tap(activity, 10, 10);
+        assertTrue(arbiTrack.getIsTracking());
+        tap(activity, 10, 10);
+        assertFalse(arbiTrack.getIsTracking());
     }
 
     /** A canvas of the view's size that notes the texts and circles drawn on it. */

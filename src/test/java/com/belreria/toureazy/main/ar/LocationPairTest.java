@@ -62,6 +62,13 @@ public class LocationPairTest {
     }
 
     @Test
+    public void aTapBeforeAnyPoiOnlyStartsAndStopsTracking() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ArSite.tapTwiceWithoutTarget(activity);
+    }
+
+    @Test
     public void trackingLessScreenListsThePoisWithModelsAndOpensTheMarkerScreen() {
         TrackingLessARActivity activity = Robolectric.buildActivity(TrackingLessARActivity.class).setup().get();
         idle();
