@@ -680,12 +680,13 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         if (arbiTrack.getIsTracking()) {
             arbiTrack.stop();
 
+            if(arbiTrack.getTargetNode() != null)
             arbiTrack.getTargetNode().setVisible(true);
         }
         else {
 
             // The hint and close button only change once renderModel has run; a tap before any
-            // render just starts tracking.
+            // render sets no target, so it just starts tracking and the next tap stops it.
             if(renderStarted) {
                 if(enabled)
                 {
@@ -701,6 +702,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
             }
 
             arbiTrack.start();
+            if(arbiTrack.getTargetNode() != null)
             arbiTrack.getTargetNode().setVisible(false);
 
             if(modelNode != null)

@@ -149,6 +149,11 @@ public class ARMainActivityTest {
     }
 
     @Test
+    public void aTapBeforeAnyModelOnlyStartsAndStopsTracking() {
+        ArSite.tapTwiceWithoutTarget(start());
+    }
+
+    @Test
     public void trackingLessModeListsThePoisWithModelsAndRendersTheChosenOne() {
         ARMainActivity activity = start();
         assertTrue(AROpenActivity.tutorialDialog.isShowing());
