@@ -109,6 +109,17 @@ public class ARMainActivityTest {
     }
 
     @Test
+    public void theRadarCentreShowsTheMarkerNearestTheLatestFix() {
+        ARMainActivity activity = startAtSite();
+        assertTrue(new ArSite.Recorder(AROpenActivity.arView).texts.contains("Lion Gate")); // 28 m
+        activity.onLocationChanged(fix(7.9565, 80.7605, 10)); // 40 m from the Mirror Wall, 125 m from the Lion Gate
+        idle();
+        List<String> texts = new ArSite.Recorder(AROpenActivity.arView).texts;
+        assertTrue(texts.contains("Mirror Wall"));
+        assertFalse(texts.contains("Lion Gate"));
+    }
+
+    @Test
     public void aFixOnTheSiteWithNoArPoiWithin200mOffersTrackingLessAr() {
         ARMainActivity activity = startAtSite();
         activity.onLocationChanged(fix(7.9535, 80.7466, 10)); // the museum, 1.4 km away

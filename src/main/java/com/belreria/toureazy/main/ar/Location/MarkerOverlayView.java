@@ -45,8 +45,8 @@ public class MarkerOverlayView extends View {
 
 
     /**
-     * Starts at 200 and only ever decreases. The center marker is therefore the closest one seen
-     * in any frame so far, and markers 200 m or farther never become it.
+     * Set back to 200 at the start of each frame. The center marker is therefore the closest one
+     * of the frame's markers, and markers 200 m or farther never become it.
      */
     private double nearestDistance = 200;
     private Marker nearestMarker = null;
@@ -76,6 +76,8 @@ public class MarkerOverlayView extends View {
 
         // The static visible list is rebuilt from scratch each frame.
         visibleMarkers.clear();
+        nearestDistance = 200;
+        nearestMarker = null;
 
         for (Marker iMarker : markers) {
             Marker.currentMarker = iMarker;
