@@ -10,6 +10,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.GeomagneticField;
@@ -50,6 +51,8 @@ public class ARMainActivityTest {
     public void setUp() throws Exception {
         ArSite.prepare();
         app = RuntimeEnvironment.getApplication();
+        // The home screen opens this screen only once both are granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private ActivityController<ARMainActivity> controller() {

@@ -62,6 +62,22 @@ public class LocationPairTest {
     }
 
     @Test
+    public void closingAModelWithoutLocationPermissionRequestsNoUpdatesYet() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.onLocationChanged(fix(7.95705, 80.7597, 10));
+        idle();
+        View radar = ARStartActivity.radarView;
+        new ArSite.Recorder(radar);
+        tap(activity, radar.getWidth() / 2f, radar.getHeight() / 2f);
+        tap(activity, 10, 10);
+
+        ARStartActivity.closeButton.performClick();
+        assertTrue(ARArbiTrack.getInstance().getWorld().getChildren().isEmpty());
+        assertEquals("Check the Radar, Choose The POI", ARStartActivity.statusText.getText().toString());
+    }
+
+    @Test
     public void aTapBeforeAnyPoiOnlyStartsAndStopsTracking() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

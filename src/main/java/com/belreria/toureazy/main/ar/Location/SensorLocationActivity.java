@@ -240,9 +240,11 @@ public class SensorLocationActivity extends ARActivity implements SensorEventLis
             int permissionCheckFine = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             int permissionCheckCoarse = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-            // If we don't have permission, ask for it
+            // If we don't have permission, ask for it and wait: the permission dialog pauses this
+            // activity, and onResume starts the updates once it is answered.
             if ((permissionCheckFine != PackageManager.PERMISSION_GRANTED) && (permissionCheckCoarse != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 111);
+                return;
             }
             //REQUESTING THE LOCATION UPDATE FROM THE GOOGLE LOCATION API CLIENT
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
