@@ -188,11 +188,11 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
         addContentView(poiPanel, poiPanelParams);
 
 
-        // The guide slug is passed to loadPois as its category. The JSON file path stays the same
-        // whatever the intent carries.
-        String guideSlug= getIntent().getStringExtra("com.tourbuds.android.tourbuds.adapters.GUIDESLUG");
+        // The guide slug the intent carries names the guide whose JSON file is read, and is passed
+        // to loadPois for the POI images.
+        String guideSlug= getIntent().getStringExtra("GUIDE_SLUG");
         String guideName= getIntent().getStringExtra("com.tourbuds.android.tourbuds.adapters.GUIDENAME");
-        String guideJson = fileHelper.readFile(getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_sigiriya-guide" +"/sigiriya-guide.json");
+        String guideJson = fileHelper.readFile(getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + guideSlug + ".json");
         Log.d(TAG, "json file read " + guideJson);
         loadPois(guideJson, guideSlug);
     }
@@ -203,7 +203,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
      * read, and only POIs whose model is non-null are kept. Any failure, such as malformed JSON or
      * fewer than two categories, is swallowed and the list is left without an adapter.
      */
-    public void loadPois(String json, String category) {
+    public void loadPois(String json, String guideSlug) {
         Moshi moshi = new Moshi.Builder().build();
         JsonAdapter jsonAdapter = moshi.adapter(GuideDetails.class);
 
@@ -225,7 +225,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
                 }
             }
 
-            ArPoiAdapter adapter = new ArPoiAdapter (availablePois,"TEST", this, R.layout.poi_one_row_item, null);
+            ArPoiAdapter adapter = new ArPoiAdapter (availablePois,"TEST", this, R.layout.poi_one_row_item, guideSlug);
 
             // Horizontal linear layout manager for recycler view
             RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -259,7 +259,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
     public void openMainActivity() {
         locationContainer.setVisibility(View.GONE);
         android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation( this,android.R.anim.fade_in,android.R.anim.fade_out);
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("GUIDE_SLUG", getIntent().getStringExtra("GUIDE_SLUG")));
     }
 
 

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.belreria.toureazy.main.R;
+import com.belreria.toureazy.main.TestBackend;
 import com.belreria.toureazy.main.ar.Location.MainActivity;
 
 import eu.cyrerix.cyrerix.ARArbiTrack;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationPairTest {
@@ -84,9 +87,15 @@ public class LocationPairTest {
         ArSite.tapTwiceWithoutTarget(activity);
     }
 
+    /** The tracking-less screen as the marker screen opens it, for the guide with the slug. */
+    private static ActivityController<TrackingLessARActivity> trackingLess(String slug) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackingLessARActivity.class).putExtra("GUIDE_SLUG", slug);
+        return Robolectric.buildActivity(TrackingLessARActivity.class, intent);
+    }
+
     @Test
     public void trackingLessScreenListsThePoisWithModelsAndOpensTheMarkerScreen() {
-        TrackingLessARActivity activity = Robolectric.buildActivity(TrackingLessARActivity.class).setup().get();
+        TrackingLessARActivity activity = trackingLess(ArSite.SLUG).setup().get();
         idle();
         View content = activity.findViewById(android.R.id.content);
         RecyclerView list = find(content, RecyclerView.class);
@@ -97,6 +106,21 @@ public class LocationPairTest {
         find(TrackingLessARActivity.poiPanel, ImageButton.class).performClick(); // the locate button
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ArSite.SLUG, next.getStringExtra("GUIDE_SLUG"));
+    }
+
+    @Test
+    public void trackingLessScreenListsTheGuideTheMarkerScreenWasOpenedFor() throws Exception {
+        TestBackend.installContent(RuntimeEnvironment.getApplication(), "kandy-guide", "AR");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("GUIDE_SLUG", "kandy-guide");
+        MainActivity markerScreen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        ARStartActivity.locationButton.performClick();
+        TrackingLessARActivity activity = Robolectric.buildActivity(TrackingLessARActivity.class,
+                shadowOf(markerScreen).getNextStartedActivity()).setup().get();
+        idle();
+        // None of the Kandy guide's POIs has a 3D model
+        assertEquals(0, find(activity.findViewById(android.R.id.content), RecyclerView.class).getAdapter().getItemCount());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -100,6 +100,7 @@ public class MainActivity extends ARStartActivity {
         //LOAD THE ACTIVITY
         android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation(MainActivity.this, android.R.anim.fade_in, android.R.anim.fade_out);
         Intent intent = new Intent(MainActivity.this, TrackingLessARActivity.class);
+        intent.putExtra("GUIDE_SLUG", getIntent().getStringExtra("GUIDE_SLUG"));
         startActivity(intent);
         // Finishing here keeps this screen off the back stack behind TrackingLessARActivity.
         finish();
