@@ -253,13 +253,21 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
     }
 
     /**
-     * The site list is hidden before MainActivity starts. When this screen returns, resetToSites
-     * shows the list again only if tracking was on.
+     * The site list is hidden before MainActivity starts. When this screen returns, onRestart
+     * shows the list again if tracking is off, and resetToSites does if tracking was on.
      */
     public void openMainActivity() {
         locationContainer.setVisibility(View.GONE);
         android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation( this,android.R.anim.fade_in,android.R.anim.fade_out);
         startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("GUIDE_SLUG", getIntent().getStringExtra("GUIDE_SLUG")));
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!tracking) {
+            locationContainer.setVisibility(View.VISIBLE);
+        }
     }
 
 

@@ -110,6 +110,18 @@ public class LocationPairTest {
     }
 
     @Test
+    public void trackingLessScreenShowsItsSiteListAgainOnReturnFromTheMarkerScreen() {
+        ActivityController<TrackingLessARActivity> controller = trackingLess(ArSite.SLUG).setup();
+        idle();
+        View sites = (View) find(controller.get().findViewById(android.R.id.content), RecyclerView.class).getParent();
+        find(TrackingLessARActivity.poiPanel, ImageButton.class).performClick(); // the locate button
+        assertEquals(View.GONE, sites.getVisibility());
+
+        controller.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, sites.getVisibility());
+    }
+
+    @Test
     public void trackingLessScreenListsTheGuideTheMarkerScreenWasOpenedFor() throws Exception {
         TestBackend.installContent(RuntimeEnvironment.getApplication(), "kandy-guide", "AR");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("GUIDE_SLUG", "kandy-guide");
