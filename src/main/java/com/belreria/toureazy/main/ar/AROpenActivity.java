@@ -365,7 +365,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
             removeModel();
             if(enabled) {
                 startLocationUpdates();
-                radarHintLayout.setVisibility(View.GONE);
+                radarHintLayout.setVisibility(View.VISIBLE);
                 radarText.setText("Check the Radar, Choose The POI");
 
                 arView.setIsModelRendered(false);
