@@ -102,7 +102,7 @@ public class Vector3 {
 
     @Override
     public synchronized boolean equals(Object object) {
-        if(object==null) return false;
+        if(!(object instanceof Vector3)) return false;
 
         return ((Vector3)object).y==y&&((Vector3)object).x==x&&((Vector3)object).z==z;
     }
