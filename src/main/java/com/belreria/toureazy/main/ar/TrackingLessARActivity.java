@@ -201,7 +201,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
     /**
      * Parses the guide JSON and fills the horizontal list. Only the POI category at index 1 is
      * read, and only POIs whose model is non-null are kept. Any failure, such as malformed JSON or
-     * fewer than two categories, is swallowed and the list is left without an adapter.
+     * fewer than two categories, is logged and the list is left without an adapter.
      */
     public void loadPois(String json, String guideSlug) {
         Moshi moshi = new Moshi.Builder().build();
@@ -234,6 +234,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
             poiList.setAdapter(adapter);
 
         } catch (Exception e) {
+            Log.e(TAG, "Cannot list the guide's POIs", e);
         }
     }
 
