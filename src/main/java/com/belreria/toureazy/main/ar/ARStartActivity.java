@@ -46,8 +46,7 @@ import java.util.List;
 
 /**
  * AR screen that shows nearby markers on a radar overlay and then places one 3D model in the world
- * through gyro placement and ArbiTrack. The overlay views are static fields, so each onCreate
- * replaces the ones an earlier instance created.
+ * through gyro placement and ArbiTrack.
  */
 public class ARStartActivity extends SensorLocationActivity implements
         GestureDetector.OnGestureListener,
@@ -56,27 +55,27 @@ public class ARStartActivity extends SensorLocationActivity implements
         ARArbiTrackListener {
 
 
-    protected static MarkerOverlayView radarView;
+    protected MarkerOverlayView radarView;
 
-    protected static ProgressBar progressBar;
+    protected ProgressBar progressBar;
 
-    protected static ImageButton closeButton;
+    protected ImageButton closeButton;
 
     private GestureDetectorCompat gestureDetector;
 
-    protected static TextView statusText;
+    protected TextView statusText;
 
-    protected static ImageView infoIcon;
+    protected ImageView infoIcon;
 
-    protected static ImageButton locationButton;
+    protected ImageButton locationButton;
 
-    protected static LinearLayout closeContainer;
+    protected LinearLayout closeContainer;
 
-    protected static LinearLayout infoBar;
+    protected LinearLayout infoBar;
 
-    protected static LinearLayout spareLayout;
+    protected LinearLayout spareLayout;
 
-    protected static LinearLayout locationContainer;
+    protected LinearLayout locationContainer;
 
     protected void setupRadar() {
         LocationHolder.setRadius(20f);

@@ -61,15 +61,15 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
 
     private NetworkFileHelper fileHelper;
 
-    protected static ImageButton closeButton;
+    protected ImageButton closeButton;
 
-    private static ImageButton locateButton;
+    private ImageButton locateButton;
 
-    protected static LinearLayout closeContainer;
+    protected LinearLayout closeContainer;
 
     private LinearLayout locationContainer;
 
-    protected static LinearLayout poiPanel;
+    protected LinearLayout poiPanel;
     private RecyclerView poiList;
     private TextView titleText;
     private TextView hintText;

@@ -51,14 +51,14 @@ public class LocationPairTest {
         idle();
         assertFalse(MainActivity.progressDialog.isShowing());
         assertEquals(Arrays.asList("Lion Gate", "Mirror Wall"), markerNames());
-        View radar = ARStartActivity.radarView;
+        View radar = activity.radarView;
         assertTrue(new ArSite.Recorder(radar).texts.contains("Lion Gate 28 m"));
 
         tap(activity, radar.getWidth() / 2f, radar.getHeight() / 2f);
         assertEquals(3, ((ARModelNode) ARArbiTrack.getInstance().getWorld().getChildren().get(0)).getMeshNodes().size());
-        assertEquals("Tilt the Device, Set the Location and Tap the Screen", ARStartActivity.statusText.getText().toString());
+        assertEquals("Tilt the Device, Set the Location and Tap the Screen", activity.statusText.getText().toString());
 
-        ARStartActivity.locationButton.performClick();
+        activity.locationButton.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackingLessARActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -70,14 +70,14 @@ public class LocationPairTest {
         idle();
         activity.onLocationChanged(fix(7.95705, 80.7597, 10));
         idle();
-        View radar = ARStartActivity.radarView;
+        View radar = activity.radarView;
         new ArSite.Recorder(radar);
         tap(activity, radar.getWidth() / 2f, radar.getHeight() / 2f);
         tap(activity, 10, 10);
 
-        ARStartActivity.closeButton.performClick();
+        activity.closeButton.performClick();
         assertTrue(ARArbiTrack.getInstance().getWorld().getChildren().isEmpty());
-        assertEquals("Check the Radar, Choose The POI", ARStartActivity.statusText.getText().toString());
+        assertEquals("Check the Radar, Choose The POI", activity.statusText.getText().toString());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class LocationPairTest {
         TextView second = list.getChildAt(1).findViewById(R.id.poi_title_one_row_item);
         assertEquals("Mirror Wall", second.getText().toString());
 
-        find(TrackingLessARActivity.poiPanel, ImageButton.class).performClick(); // the locate button
+        find(activity.poiPanel, ImageButton.class).performClick(); // the locate button
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ArSite.SLUG, next.getStringExtra("GUIDE_SLUG"));
@@ -114,7 +114,7 @@ public class LocationPairTest {
         ActivityController<TrackingLessARActivity> controller = trackingLess(ArSite.SLUG).setup();
         idle();
         View sites = (View) find(controller.get().findViewById(android.R.id.content), RecyclerView.class).getParent();
-        find(TrackingLessARActivity.poiPanel, ImageButton.class).performClick(); // the locate button
+        find(controller.get().poiPanel, ImageButton.class).performClick(); // the locate button
         assertEquals(View.GONE, sites.getVisibility());
 
         controller.pause().stop().restart().resume();
@@ -127,7 +127,7 @@ public class LocationPairTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("GUIDE_SLUG", "kandy-guide");
         MainActivity markerScreen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
-        ARStartActivity.locationButton.performClick();
+        markerScreen.locationButton.performClick();
         TrackingLessARActivity activity = Robolectric.buildActivity(TrackingLessARActivity.class,
                 shadowOf(markerScreen).getNextStartedActivity()).setup().get();
         idle();
