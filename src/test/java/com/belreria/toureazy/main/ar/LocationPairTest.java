@@ -45,11 +45,11 @@ public class LocationPairTest {
     public void markerScreenShowsTheSitesMarkersAndOpensTrackingLessAr() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        assertTrue(MainActivity.progressDialog.isShowing());
+        assertTrue(activity.progressDialog.isShowing());
 
         activity.onLocationChanged(fix(7.95705, 80.7597, 10));
         idle();
-        assertFalse(MainActivity.progressDialog.isShowing());
+        assertFalse(activity.progressDialog.isShowing());
         assertEquals(Arrays.asList("Lion Gate", "Mirror Wall"), markerNames());
         View radar = activity.radarView;
         assertTrue(new ArSite.Recorder(radar).texts.contains("Lion Gate 28 m"));

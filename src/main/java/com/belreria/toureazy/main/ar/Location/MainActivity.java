@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
 public class MainActivity extends ARStartActivity {
     PoiModelLoader modelLoader;
     LocationChecker poiChecker;
-    public static MaterialDialog progressDialog;
-    public static MaterialDialog.Builder dialogBuilder;
+    public MaterialDialog progressDialog;
+    public MaterialDialog.Builder dialogBuilder;
     private Location previousLocation = new Location("prevLoc");
     /**
      * Starts at 50 m and goes back to 50 after each move of 3 m or more. This makes the first
@@ -118,9 +118,8 @@ public class MainActivity extends ARStartActivity {
         previousLocation = LocationHolder.getLocation();
 
 
-        // The builder and dialog are static, so every instance shares them. The dialog is shown
-        // before super.onCreate, and only onLocationChanged here dismisses it, on the first fix
-        // better than 20 m.
+        // The dialog is shown before super.onCreate. onLocationChanged here dismisses it on the
+        // first fix better than 20 m, and onDestroy if none came.
         dialogBuilder = new MaterialDialog.Builder(MainActivity.this)
                 .content("Retrieving Location...")
                 .progress(true, 0)
@@ -149,7 +148,7 @@ public class MainActivity extends ARStartActivity {
 
     @Override
     protected void onDestroy() {
-
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
