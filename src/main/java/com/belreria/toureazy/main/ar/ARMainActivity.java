@@ -35,12 +35,12 @@ public class ARMainActivity extends AROpenActivity {
   /**
    * Dialogs
    */
-  public static MaterialDialog loadingDialog;
-  public static MaterialDialog.Builder loadingDialogBuilder;
+  public MaterialDialog loadingDialog;
+  public MaterialDialog.Builder loadingDialogBuilder;
 
   // Used to identify any error in location identification
-  public static MaterialDialog errorDialog;
-  public static MaterialDialog.Builder errorDialogBuilder;
+  public MaterialDialog errorDialog;
+  public MaterialDialog.Builder errorDialogBuilder;
 
   // Used in case the location service is disabled
   public static MaterialDialog locationDisabledDialog;
@@ -428,6 +428,8 @@ public class ARMainActivity extends AROpenActivity {
 
   @Override
   protected void onDestroy() {
+    loadingDialog.dismiss();
+    errorDialog.dismiss();
     super.onDestroy();
   }
 

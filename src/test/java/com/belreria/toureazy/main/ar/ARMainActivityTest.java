@@ -82,14 +82,14 @@ public class ARMainActivityTest {
     @Test
     public void gpsModeLoadsTheNearPoisAndWarnsOfDistanceAndPoorAccuracy() {
         ARMainActivity activity = start();
-        assertTrue(ARMainActivity.loadingDialog.isShowing());
+        assertTrue(activity.loadingDialog.isShowing());
 
         activity.onLocationChanged(fix(7.9570, 80.7597, 10));
-        assertTrue(ARMainActivity.loadingDialog.isShowing());
+        assertTrue(activity.loadingDialog.isShowing());
         assertTrue(LocationHolder.getMarkers().isEmpty());
         activity.onLocationChanged(fix(7.95705, 80.7597, 10));
         idle();
-        assertFalse(ARMainActivity.loadingDialog.isShowing());
+        assertFalse(activity.loadingDialog.isShowing());
         assertEquals(Arrays.asList("Lion Gate", "Mirror Wall"), markerNames());
         assertEquals(View.VISIBLE, AROpenActivity.arView.getVisibility());
         ArSite.Recorder radar = new ArSite.Recorder(AROpenActivity.arView);
@@ -98,17 +98,17 @@ public class ARMainActivityTest {
         assertEquals(4, radar.circles);
 
         activity.onLocationChanged(fix(7.2936, 80.6413, 10)); // Kandy
-        assertTrue(ARMainActivity.errorDialog.isShowing());
-        assertEquals(app.getString(R.string.long_distance_identifcation), content(ARMainActivity.errorDialog));
-        ARMainActivity.errorDialog.dismiss();
+        assertTrue(activity.errorDialog.isShowing());
+        assertEquals(app.getString(R.string.long_distance_identifcation), content(activity.errorDialog));
+        activity.errorDialog.dismiss();
 
         for (int i = 0; i < 9; i++) {
             activity.onLocationChanged(fix(7.2936, 80.6413, 50));
         }
-        assertFalse(ARMainActivity.errorDialog.isShowing());
+        assertFalse(activity.errorDialog.isShowing());
         activity.onLocationChanged(fix(7.2936, 80.6413, 50));
-        assertTrue(ARMainActivity.errorDialog.isShowing());
-        assertTrue(content(ARMainActivity.errorDialog).startsWith("Seems Your Location accuracy isn't enough"));
+        assertTrue(activity.errorDialog.isShowing());
+        assertTrue(content(activity.errorDialog).startsWith("Seems Your Location accuracy isn't enough"));
     }
 
     @Test
@@ -126,9 +126,9 @@ public class ARMainActivityTest {
     public void aFixOnTheSiteWithNoArPoiWithin200mOffersTrackingLessAr() {
         ARMainActivity activity = startAtSite();
         activity.onLocationChanged(fix(7.9535, 80.7466, 10)); // the museum, 1.4 km away
-        assertEquals(app.getString(R.string.short_distance_identifcation), content(ARMainActivity.errorDialog));
+        assertEquals(app.getString(R.string.short_distance_identifcation), content(activity.errorDialog));
 
-        ARMainActivity.errorDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        activity.errorDialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(View.GONE, AROpenActivity.arView.getVisibility());
         assertEquals(View.VISIBLE, AROpenActivity.sitesLayout.getVisibility());
