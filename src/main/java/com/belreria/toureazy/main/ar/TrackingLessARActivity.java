@@ -61,15 +61,15 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
 
     private NetworkFileHelper fileHelper;
 
-    protected static ImageButton closeButton;
+    protected ImageButton closeButton;
 
-    private static ImageButton locateButton;
+    private ImageButton locateButton;
 
-    protected static LinearLayout closeContainer;
+    protected LinearLayout closeContainer;
 
     private LinearLayout locationContainer;
 
-    protected static LinearLayout poiPanel;
+    protected LinearLayout poiPanel;
     private RecyclerView poiList;
     private TextView titleText;
     private TextView hintText;
@@ -188,11 +188,11 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
         addContentView(poiPanel, poiPanelParams);
 
 
-        // The guide slug is passed to loadPois as its category. The JSON file path stays the same
-        // whatever the intent carries.
-        String guideSlug= getIntent().getStringExtra("com.tourbuds.android.tourbuds.adapters.GUIDESLUG");
+        // The guide slug the intent carries names the guide whose JSON file is read, and is passed
+        // to loadPois for the POI images.
+        String guideSlug= getIntent().getStringExtra("GUIDE_SLUG");
         String guideName= getIntent().getStringExtra("com.tourbuds.android.tourbuds.adapters.GUIDENAME");
-        String guideJson = fileHelper.readFile(getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_sigiriya-guide" +"/sigiriya-guide.json");
+        String guideJson = fileHelper.readFile(getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + guideSlug + ".json");
         Log.d(TAG, "json file read " + guideJson);
         loadPois(guideJson, guideSlug);
     }
@@ -201,9 +201,9 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
     /**
      * Parses the guide JSON and fills the horizontal list. Only the POI category at index 1 is
      * read, and only POIs whose model is non-null are kept. Any failure, such as malformed JSON or
-     * fewer than two categories, is swallowed and the list is left without an adapter.
+     * fewer than two categories, is logged and the list is left without an adapter.
      */
-    public void loadPois(String json, String category) {
+    public void loadPois(String json, String guideSlug) {
         Moshi moshi = new Moshi.Builder().build();
         JsonAdapter jsonAdapter = moshi.adapter(GuideDetails.class);
 
@@ -225,7 +225,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
                 }
             }
 
-            ArPoiAdapter adapter = new ArPoiAdapter (availablePois,"TEST", this, R.layout.poi_one_row_item, null);
+            ArPoiAdapter adapter = new ArPoiAdapter (availablePois,"TEST", this, R.layout.poi_one_row_item, guideSlug);
 
             // Horizontal linear layout manager for recycler view
             RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -234,6 +234,7 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
             poiList.setAdapter(adapter);
 
         } catch (Exception e) {
+            Log.e(TAG, "Cannot list the guide's POIs", e);
         }
     }
 
@@ -253,13 +254,21 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
     }
 
     /**
-     * The site list is hidden before MainActivity starts. When this screen returns, resetToSites
-     * shows the list again only if tracking was on.
+     * The site list is hidden before MainActivity starts. When this screen returns, onRestart
+     * shows the list again if tracking is off, and resetToSites does if tracking was on.
      */
     public void openMainActivity() {
         locationContainer.setVisibility(View.GONE);
         android.support.v4.app.ActivityOptionsCompat.makeCustomAnimation( this,android.R.anim.fade_in,android.R.anim.fade_out);
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("GUIDE_SLUG", getIntent().getStringExtra("GUIDE_SLUG")));
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!tracking) {
+            locationContainer.setVisibility(View.VISIBLE);
+        }
     }
 
 

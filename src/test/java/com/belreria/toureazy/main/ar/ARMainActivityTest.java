@@ -10,6 +10,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.GeomagneticField;
@@ -50,6 +51,8 @@ public class ARMainActivityTest {
     public void setUp() throws Exception {
         ArSite.prepare();
         app = RuntimeEnvironment.getApplication();
+        // The home screen opens this screen only once both are granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private ActivityController<ARMainActivity> controller() {
@@ -79,14 +82,14 @@ public class ARMainActivityTest {
     @Test
     public void gpsModeLoadsTheNearPoisAndWarnsOfDistanceAndPoorAccuracy() {
         ARMainActivity activity = start();
-        assertTrue(ARMainActivity.loadingDialog.isShowing());
+        assertTrue(activity.loadingDialog.isShowing());
 
         activity.onLocationChanged(fix(7.9570, 80.7597, 10));
-        assertTrue(ARMainActivity.loadingDialog.isShowing());
+        assertTrue(activity.loadingDialog.isShowing());
         assertTrue(LocationHolder.getMarkers().isEmpty());
         activity.onLocationChanged(fix(7.95705, 80.7597, 10));
         idle();
-        assertFalse(ARMainActivity.loadingDialog.isShowing());
+        assertFalse(activity.loadingDialog.isShowing());
         assertEquals(Arrays.asList("Lion Gate", "Mirror Wall"), markerNames());
         assertEquals(View.VISIBLE, AROpenActivity.arView.getVisibility());
         ArSite.Recorder radar = new ArSite.Recorder(AROpenActivity.arView);
@@ -95,26 +98,37 @@ public class ARMainActivityTest {
         assertEquals(4, radar.circles);
 
         activity.onLocationChanged(fix(7.2936, 80.6413, 10)); // Kandy
-        assertTrue(ARMainActivity.errorDialog.isShowing());
-        assertEquals(app.getString(R.string.long_distance_identifcation), content(ARMainActivity.errorDialog));
-        ARMainActivity.errorDialog.dismiss();
+        assertTrue(activity.errorDialog.isShowing());
+        assertEquals(app.getString(R.string.long_distance_identifcation), content(activity.errorDialog));
+        activity.errorDialog.dismiss();
 
         for (int i = 0; i < 9; i++) {
             activity.onLocationChanged(fix(7.2936, 80.6413, 50));
         }
-        assertFalse(ARMainActivity.errorDialog.isShowing());
+        assertFalse(activity.errorDialog.isShowing());
         activity.onLocationChanged(fix(7.2936, 80.6413, 50));
-        assertTrue(ARMainActivity.errorDialog.isShowing());
-        assertTrue(content(ARMainActivity.errorDialog).startsWith("Seems Your Location accuracy isn't enough"));
+        assertTrue(activity.errorDialog.isShowing());
+        assertTrue(content(activity.errorDialog).startsWith("Seems Your Location accuracy isn't enough"));
+    }
+
+    @Test
+    public void theRadarCentreShowsTheMarkerNearestTheLatestFix() {
+        ARMainActivity activity = startAtSite();
+        assertTrue(new ArSite.Recorder(AROpenActivity.arView).texts.contains("Lion Gate")); // 28 m
+        activity.onLocationChanged(fix(7.9565, 80.7605, 10)); // 40 m from the Mirror Wall, 125 m from the Lion Gate
+        idle();
+        List<String> texts = new ArSite.Recorder(AROpenActivity.arView).texts;
+        assertTrue(texts.contains("Mirror Wall"));
+        assertFalse(texts.contains("Lion Gate"));
     }
 
     @Test
     public void aFixOnTheSiteWithNoArPoiWithin200mOffersTrackingLessAr() {
         ARMainActivity activity = startAtSite();
         activity.onLocationChanged(fix(7.9535, 80.7466, 10)); // the museum, 1.4 km away
-        assertEquals(app.getString(R.string.short_distance_identifcation), content(ARMainActivity.errorDialog));
+        assertEquals(app.getString(R.string.short_distance_identifcation), content(activity.errorDialog));
 
-        ARMainActivity.errorDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        activity.errorDialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(View.GONE, AROpenActivity.arView.getVisibility());
         assertEquals(View.VISIBLE, AROpenActivity.sitesLayout.getVisibility());
@@ -146,6 +160,11 @@ public class ARMainActivityTest {
         // which was never built without Play services.
         assertThrows(NullPointerException.class, AROpenActivity.closeButton::performClick);
         assertTrue(arbiTrack.getWorld().getChildren().isEmpty());
+    }
+
+    @Test
+    public void aTapBeforeAnyModelOnlyStartsAndStopsTracking() {
+        ArSite.tapTwiceWithoutTarget(start());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.belreria.toureazy.main.R;
+import com.belreria.toureazy.main.TestBackend;
 import com.belreria.toureazy.main.ar.Location.MainActivity;
 
 import eu.cyrerix.cyrerix.ARArbiTrack;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationPairTest {
@@ -42,28 +45,57 @@ public class LocationPairTest {
     public void markerScreenShowsTheSitesMarkersAndOpensTrackingLessAr() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        assertTrue(MainActivity.progressDialog.isShowing());
+        assertTrue(activity.progressDialog.isShowing());
 
         activity.onLocationChanged(fix(7.95705, 80.7597, 10));
         idle();
-        assertFalse(MainActivity.progressDialog.isShowing());
+        assertFalse(activity.progressDialog.isShowing());
         assertEquals(Arrays.asList("Lion Gate", "Mirror Wall"), markerNames());
-        View radar = ARStartActivity.radarView;
+        View radar = activity.radarView;
         assertTrue(new ArSite.Recorder(radar).texts.contains("Lion Gate 28 m"));
 
         tap(activity, radar.getWidth() / 2f, radar.getHeight() / 2f);
         assertEquals(3, ((ARModelNode) ARArbiTrack.getInstance().getWorld().getChildren().get(0)).getMeshNodes().size());
-        assertEquals("Tilt the Device, Set the Location and Tap the Screen", ARStartActivity.statusText.getText().toString());
+        assertEquals("Tilt the Device, Set the Location and Tap the Screen", activity.statusText.getText().toString());
 
-        ARStartActivity.locationButton.performClick();
+        activity.locationButton.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackingLessARActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
     @Test
+    public void closingAModelWithoutLocationPermissionRequestsNoUpdatesYet() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.onLocationChanged(fix(7.95705, 80.7597, 10));
+        idle();
+        View radar = activity.radarView;
+        new ArSite.Recorder(radar);
+        tap(activity, radar.getWidth() / 2f, radar.getHeight() / 2f);
+        tap(activity, 10, 10);
+
+        activity.closeButton.performClick();
+        assertTrue(ARArbiTrack.getInstance().getWorld().getChildren().isEmpty());
+        assertEquals("Check the Radar, Choose The POI", activity.statusText.getText().toString());
+    }
+
+    @Test
+    public void aTapBeforeAnyPoiOnlyStartsAndStopsTracking() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ArSite.tapTwiceWithoutTarget(activity);
+    }
+
+    /** The tracking-less screen as the marker screen opens it, for the guide with the slug. */
+    private static ActivityController<TrackingLessARActivity> trackingLess(String slug) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackingLessARActivity.class).putExtra("GUIDE_SLUG", slug);
+        return Robolectric.buildActivity(TrackingLessARActivity.class, intent);
+    }
+
+    @Test
     public void trackingLessScreenListsThePoisWithModelsAndOpensTheMarkerScreen() {
-        TrackingLessARActivity activity = Robolectric.buildActivity(TrackingLessARActivity.class).setup().get();
+        TrackingLessARActivity activity = trackingLess(ArSite.SLUG).setup().get();
         idle();
         View content = activity.findViewById(android.R.id.content);
         RecyclerView list = find(content, RecyclerView.class);
@@ -71,9 +103,36 @@ public class LocationPairTest {
         TextView second = list.getChildAt(1).findViewById(R.id.poi_title_one_row_item);
         assertEquals("Mirror Wall", second.getText().toString());
 
-        find(TrackingLessARActivity.poiPanel, ImageButton.class).performClick(); // the locate button
+        find(activity.poiPanel, ImageButton.class).performClick(); // the locate button
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ArSite.SLUG, next.getStringExtra("GUIDE_SLUG"));
+    }
+
+    @Test
+    public void trackingLessScreenShowsItsSiteListAgainOnReturnFromTheMarkerScreen() {
+        ActivityController<TrackingLessARActivity> controller = trackingLess(ArSite.SLUG).setup();
+        idle();
+        View sites = (View) find(controller.get().findViewById(android.R.id.content), RecyclerView.class).getParent();
+        find(controller.get().poiPanel, ImageButton.class).performClick(); // the locate button
+        assertEquals(View.GONE, sites.getVisibility());
+
+        controller.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, sites.getVisibility());
+    }
+
+    @Test
+    public void trackingLessScreenListsTheGuideTheMarkerScreenWasOpenedFor() throws Exception {
+        TestBackend.installContent(RuntimeEnvironment.getApplication(), "kandy-guide", "AR");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("GUIDE_SLUG", "kandy-guide");
+        MainActivity markerScreen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        markerScreen.locationButton.performClick();
+        TrackingLessARActivity activity = Robolectric.buildActivity(TrackingLessARActivity.class,
+                shadowOf(markerScreen).getNextStartedActivity()).setup().get();
+        idle();
+        // None of the Kandy guide's POIs has a 3D model
+        assertEquals(0, find(activity.findViewById(android.R.id.content), RecyclerView.class).getAdapter().getItemCount());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
