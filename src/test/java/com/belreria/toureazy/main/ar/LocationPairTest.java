@@ -23,6 +23,9 @@ import com.belreria.toureazy.main.ar.Location.MainActivity;
 import eu.cyrerix.cyrerix.ARArbiTrack;
 import eu.cyrerix.cyrerix.ARModelNode;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -94,12 +97,18 @@ public class LocationPairTest {
     }
 
     @Test
-    public void trackingLessScreenListsThePoisWithModelsAndOpensTheMarkerScreen() {
+    public void trackingLessScreenListsThePoisWithModelsAndOpensTheMarkerScreen() throws Exception {
+        // the Lion Gate, without a primary image, still gets its row
+        Path json = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                "ExtractedFiles_" + ArSite.SLUG + "/" + ArSite.SLUG + ".json").toPath();
+        Files.writeString(json, Files.readString(json).replaceFirst("(\"slug\":\"lion-gate\".*?\"primary_image\":)\\{[^}]*\\}", "$1null"));
         TrackingLessARActivity activity = trackingLess(ArSite.SLUG).setup().get();
         idle();
         View content = activity.findViewById(android.R.id.content);
         RecyclerView list = find(content, RecyclerView.class);
         assertEquals(2, list.getAdapter().getItemCount());
+        TextView first = list.getChildAt(0).findViewById(R.id.poi_title_one_row_item);
+        assertEquals("Lion Gate", first.getText().toString());
         TextView second = list.getChildAt(1).findViewById(R.id.poi_title_one_row_item);
         assertEquals("Mirror Wall", second.getText().toString());
 
