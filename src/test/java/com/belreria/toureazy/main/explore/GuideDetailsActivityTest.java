@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideDetailsActivityTest {
@@ -55,6 +56,16 @@ public class GuideDetailsActivityTest {
         for (View opener : new View[] {description, activity.findViewById(R.id.pois_guide_details_main_seemore_textview)}) {
             opener.performClick();
             assertEquals(GuideBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void withTheServerUnreachableTheProgressBarGoes() throws Exception {
+        Intent intent = new Intent().putExtra("GUIDE_SLUG", "sigiriya-guide").putExtra("GUIDE_NAME", "Sigiriya");
+        try (AutoCloseable unreachable = TestBackend.serverUnreachable()) {
+            GuideDetailsActivity activity = Robolectric.buildActivity(GuideDetailsActivity.class, intent).setup().get();
+            TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(View.GONE, activity.findViewById(R.id.guide_details_progressbar).getVisibility());
         }
     }
 

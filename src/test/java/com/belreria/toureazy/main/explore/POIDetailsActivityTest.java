@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class POIDetailsActivityTest {
@@ -65,6 +66,17 @@ public class POIDetailsActivityTest {
         play.performClick();
         assertTrue(shadowOf(tts).isStopped());
         assertEquals(R.drawable.ic_play_circle_filled_white_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void withTheServerUnreachableTheProgressBarGoes() throws Exception {
+        Intent intent = new Intent().putExtra("com.tourbuds.android.tourbuds.adapters.poislug", "sigiriya-rock")
+                .putExtra("GUIDE_SLUG", "sigiriya-guide");
+        try (AutoCloseable unreachable = TestBackend.serverUnreachable()) {
+            POIDetailsActivity activity = Robolectric.buildActivity(POIDetailsActivity.class, intent).setup().get();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(View.GONE, activity.findViewById(R.id.poidetails_progressbar_activity).getVisibility());
+        }
     }
 
     @Test

@@ -12,16 +12,6 @@ import android.widget.TextView;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.TestBackend;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,23 +57,7 @@ public class TravelTipsActivityTest {
 
     @Test
     public void withTheServerUnreachableTheProgressBarGoesAndTheListStaysHidden() throws Exception {
-        final int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        ProxySelector original = ProxySelector.getDefault();
-        // every connection goes through a proxy port nobody listens on
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        try (AutoCloseable unreachable = TestBackend.serverUnreachable()) {
             TravelTipsActivity activity = open();
             RecyclerView list = activity.findViewById(R.id.traveltips_main_recyclerview_activity);
             waitFor(list);
@@ -92,8 +66,6 @@ public class TravelTipsActivityTest {
             assertNull(list.getAdapter());
             assertEquals(View.GONE, list.getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.traveltips_progressbar_activity).getVisibility());
-        } finally {
-            ProxySelector.setDefault(original);
         }
     }
 }
