@@ -1,5 +1,6 @@
 package com.belreria.toureazy.main.useraccounts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,8 +76,8 @@ public class EmailLoginFragment extends Fragment  {
      */
     private void finishLogin() {
         Intent intent = new Intent();
-        getActivity().setResult(2,intent);
-        getActivity().finish();
+        ((Activity) context).setResult(2,intent);
+        ((Activity) context).finish();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.belreria.toureazy.main.useraccounts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -209,8 +210,8 @@ public class LoginOrRegisterFragment extends Fragment implements
      */
     private void finishWithSuccess() {
         Intent intent = new Intent();
-        getActivity().setResult(1,intent);
-        getActivity().finish();
+        ((Activity) context).setResult(1,intent);
+        ((Activity) context).finish();
     }
 
     @Override

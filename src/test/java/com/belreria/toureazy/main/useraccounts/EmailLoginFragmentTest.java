@@ -54,6 +54,18 @@ public class EmailLoginFragmentTest {
     }
 
     @Test
+    public void goingBackBeforeTheServerAnswersStillFinishesWith2() throws Exception {
+        AccountScreens s = openLogin();
+        s.type(USER, "amaya.perera@example.org");
+        s.type(PASSWORD, "lionrock2019");
+        // back, before the answer can be delivered on the main looper
+        s.activity.findViewById(LOGIN).performClick();
+        s.activity.onBackPressed();
+        s.waitFor(s.activity::isFinishing);
+        assertEquals(2, shadowOf(s.activity).getResultCode());
+    }
+
+    @Test
     public void wrongPasswordShowsTheMessageAndStays() throws Exception {
         AccountScreens s = openLogin();
         s.type(USER, "amaya.perera@example.org");
