@@ -71,9 +71,7 @@ public class ArPoiAdapter extends RecyclerView.Adapter {
             // "#801A2B3C".
             String tintColor = "#80" + dominantColor.substring(1);
             holder.dominantOverlay.setBackgroundColor(Color.parseColor(tintColor));
-        }
 
-        if (poi.getPrimaryImage() != null) {
             // Path form is <external files dir>/ExtractedFiles_<slug>/<image url>.
             String poiImagePath = context.getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + poi.getPrimaryImage().getUrl();
 
