@@ -18,42 +18,42 @@ public class TasksTest {
     private final Executor queue = queued::add;
     private final Executor direct = Runnable::run;
 
-    private <T> List<b<T>> listen(b<T> task, Executor executor) {
-        List<b<T>> told = new ArrayList<>();
-        task.a(executor, told::add);
+    private <T> List<Task<T>> listen(Task<T> task, Executor executor) {
+        List<Task<T>> told = new ArrayList<>();
+        task.addOnCompleteListener(executor, told::add);
         return told;
     }
 
     @Test
     public void eachFactoryReachesItsListenerWithTheOutcome() {
-        b<String> done = d.a("result");
+        Task<String> done = Tasks.forResult("result");
         assertEquals(1, listen(done, direct).size());
-        assertTrue(done.a());
-        assertNull(done.b());
+        assertTrue(done.isSuccessful());
+        assertNull(done.getException());
 
         IllegalArgumentException failure = new IllegalArgumentException("boom");
-        b<String> failed = d.a((Exception) failure);
+        Task<String> failed = Tasks.forException(failure);
         assertEquals(1, listen(failed, direct).size());
-        assertFalse(failed.a());
-        assertSame(failure, failed.b());
+        assertFalse(failed.isSuccessful());
+        assertSame(failure, failed.getException());
 
-        b<Integer> ran = d.a(queue, () -> 42);
-        List<b<Integer>> told = listen(ran, direct);
+        Task<Integer> ran = Tasks.call(queue, () -> 42);
+        List<Task<Integer>> told = listen(ran, direct);
         assertTrue("not done before the executor runs it", told.isEmpty());
         queued.remove(0).run();
         assertEquals(1, told.size());
-        assertTrue(ran.a());
+        assertTrue(ran.isSuccessful());
 
-        b<Integer> threw = d.a(direct, () -> {
+        Task<Integer> threw = Tasks.call(direct, () -> {
             throw new IllegalStateException("callable failed");
         });
-        assertEquals("callable failed", threw.b().getMessage());
+        assertEquals("callable failed", threw.getException().getMessage());
     }
 
     @Test
     public void aListenerAddedAfterCompletionIsToldOnItsExecutor() {
-        b<String> done = d.a("result");
-        List<b<String>> told = listen(done, queue);
+        Task<String> done = Tasks.forResult("result");
+        List<Task<String>> told = listen(done, queue);
         assertTrue(told.isEmpty());
         queued.remove(0).run();
         assertEquals(1, told.size());
@@ -62,18 +62,18 @@ public class TasksTest {
 
     @Test
     public void completingTwiceFails() {
-        i<String> task = new i<>();
-        task.a("first");
+        TaskImpl<String> task = new TaskImpl<>();
+        task.setResult("first");
         try {
-            task.a("second");
+            task.setResult("second");
             fail();
         } catch (IllegalStateException expected) {
             assertEquals("Task is already complete", expected.getMessage());
         }
-        assertFalse(task.b(new Exception("late")));
-        assertTrue(task.a());
+        assertFalse(task.trySetException(new Exception("late")));
+        assertTrue(task.isSuccessful());
         try {
-            d.a((java.util.concurrent.Executor) null, () -> "x");
+            Tasks.call(null, () -> "x");
             fail();
         } catch (NullPointerException expected) {
             assertEquals("Executor must not be null", expected.getMessage());
