@@ -21,7 +21,7 @@ public class FragmentTabsAdapter extends android.support.v13.app.FragmentPagerAd
 	@Override
 	public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
-        return -2;
+        return POSITION_NONE;
 
     }
 
