@@ -64,17 +64,17 @@ public class ArTipsAdapter extends RecyclerView.Adapter{
 		Log.d("ARMainActivity", "On Binder View");
 		// Step titles are 1-based: position 0 shows "Step 1".
 		if(arMode) {
-			((ArTipsViewHolder) holder).stepTitle.setText("Step " + Integer.toString(position + 1));
-			((ArTipsViewHolder) holder).stepDescription.setText(arModeTexts[position]);
+			holder.stepTitle.setText("Step " + Integer.toString(position + 1));
+			holder.stepDescription.setText(arModeTexts[position]);
 			com.bumptech.glide.request.target.GlideDrawableImageViewTarget imageSubTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(
-				((ArTipsViewHolder) holder).stepImage);			
+				holder.stepImage);			
 			Glide.with(context).load(arModeImages[position])
 				.into(imageSubTarget);
 		} else {
-			((ArTipsViewHolder) holder).stepTitle.setText("Step " + Integer.toString(position + 1));
-			((ArTipsViewHolder) holder).stepDescription.setText(texts[position]);
+			holder.stepTitle.setText("Step " + Integer.toString(position + 1));
+			holder.stepDescription.setText(texts[position]);
 			com.bumptech.glide.request.target.GlideDrawableImageViewTarget imageSubTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(
-				((ArTipsViewHolder) holder).stepImage);			
+				holder.stepImage);			
 			Glide.with(context).load(images[position])
 				.into(imageSubTarget);
 		}
