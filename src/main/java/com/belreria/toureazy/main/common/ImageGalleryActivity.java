@@ -68,18 +68,18 @@ public class ImageGalleryActivity extends AppCompatActivity{
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
-            currentPage = String.valueOf(i+1); // Because page is counted from 0 and not 1.
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            currentPage = String.valueOf(position+1); // Because page is counted from 0 and not 1.
             countTextView.setText(currentPage + " of " + imageCount);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
         }
     };
