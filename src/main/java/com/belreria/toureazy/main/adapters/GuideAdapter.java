@@ -56,8 +56,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
 				imageLocation = guide.getPrimaryImage().getPath();
 				stream = this.context.getAssets().open(guide.getPrimaryImage().getPath());
 				System.out.println("Large Image:" + guide.getPrimaryImage().getPath());
-				final Drawable d = Drawable.createFromStream(stream, null);
-				holder.imageView.setImageDrawable(d);
+				holder.imageView.setImageDrawable(Drawable.createFromStream(stream, null));
 				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -76,8 +76,7 @@ public class GuideDownloadAdapter extends RecyclerView.Adapter {
                 InputStream is = context.getAssets().open(guide.getPrimaryImage().getUrl());
 
                 System.out.println("Large Image:" + guide.getPrimaryImage().getUrl());
-                Drawable d = Drawable.createFromStream(is, null);
-                holder.guideImage.setImageDrawable(d);
+                holder.guideImage.setImageDrawable(Drawable.createFromStream(is, null));
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
