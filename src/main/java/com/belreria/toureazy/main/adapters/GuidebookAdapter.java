@@ -21,16 +21,16 @@ import java.util.List;
 public class GuidebookAdapter extends RecyclerView.Adapter {
 
 	private Context context;
-	private List<GuideDescription> guides;
+	private List<GuideDescription> descriptions;
 	private SessionManager cache;
 	private String guideSlug;
 
 	/**
 	 * The list is kept by reference, not copied.
 	 */
-	public GuidebookAdapter(Context context, ArrayList<GuideDescription> guides, String guideSlug) {
+	public GuidebookAdapter(Context context, ArrayList<GuideDescription> descriptions, String guideSlug) {
 		this.context = context;
-		this.guides = guides;
+		this.descriptions = descriptions;
 		this.guideSlug = guideSlug;
 
 		cache = new SessionManager(this.context);
@@ -43,29 +43,29 @@ public class GuidebookAdapter extends RecyclerView.Adapter {
 
 	public void bindGuidebook(GuidebookViewHolder holder, int position) {
 
-		GuideDescription guide = guides.get(position);
+		GuideDescription description = descriptions.get(position);
 
 		// The title becomes "X of Y" only for a non-empty category, e.g. "Walk" and "Parks" give
 		// "Walk of Parks".
-		if(guide.getCategory() != null && !guide.getCategory().isEmpty()) {
-			holder.titleView.setText(guide.getTitle() + " of " + guide.getCategory());
+		if(description.getCategory() != null && !description.getCategory().isEmpty()) {
+			holder.titleView.setText(description.getTitle() + " of " + description.getCategory());
 		} else {
-			holder.titleView.setText(guide.getTitle());
+			holder.titleView.setText(description.getTitle());
 		}
 
 
-		holder.descriptionView.setText(guide.getDescription());
-		// guide.getImage() must be non-null; the log and both image loads dereference it.
-		Log.d("guide details", guide.getImage().getPath());
+		holder.descriptionView.setText(description.getDescription());
+		// description.getImage() must be non-null; the log and both image loads dereference it.
+		Log.d("guide details", description.getImage().getPath());
 
 		// Downloaded guides load from <external files dir>/ExtractedFiles_<slug>/<path>; otherwise
 		// the path is passed to the loader unchanged.
 		if(cache.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
-			String imageUrl = this.context.getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + guide.getImage().getPath();
+			String imageUrl = this.context.getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + description.getImage().getPath();
 			Log.d("guide details", "description image path " + imageUrl);
 			Glide.with(context).load(new File(imageUrl)).into(holder.imageView);
 		} else {
-			Glide.with(context).load(guide.getImage().getPath()).into(holder.imageView);
+			Glide.with(context).load(description.getImage().getPath()).into(holder.imageView);
 		}
 
 
@@ -73,7 +73,7 @@ public class GuidebookAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemCount() {
-		return this.guides.size();
+		return this.descriptions.size();
 	}
 
 	@Override
