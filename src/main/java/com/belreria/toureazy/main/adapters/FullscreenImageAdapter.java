@@ -25,7 +25,7 @@ public class FullscreenImageAdapter extends PagerAdapter {
 	private List<TipImage> images;
 	private LayoutInflater inflater;
 	private String guideSlug;
-	private SessionManager cache;
+	private SessionManager downloadRegistry;
 
 	public FullscreenImageAdapter(Context context, List<TipImage> images, String guideSlug) {
 		this.context = context;
@@ -33,7 +33,7 @@ public class FullscreenImageAdapter extends PagerAdapter {
 		this.guideSlug = guideSlug;
 
 		inflater = LayoutInflater.from(this.context);
-		cache = new SessionManager(this.context);
+		downloadRegistry = new SessionManager(this.context);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class FullscreenImageAdapter extends PagerAdapter {
 
 		// Downloaded guides load from <external files dir>/ExtractedFiles_<slug>/<path>; otherwise
 		// the path is passed to the loader unchanged.
-		if(cache.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
+		if(downloadRegistry.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
 			String imageUrl = this.context.getExternalFilesDir(null).getAbsolutePath() +
 					"/ExtractedFiles_" + guideSlug + "/" + images.get(position).getPath();
 			Glide.with(this.context).load(new File(imageUrl)).into(imageView);

@@ -22,7 +22,7 @@ public class GuidebookAdapter extends RecyclerView.Adapter {
 
 	private Context context;
 	private List<GuideDescription> descriptions;
-	private SessionManager cache;
+	private SessionManager downloadRegistry;
 	private String guideSlug;
 
 	/**
@@ -33,7 +33,7 @@ public class GuidebookAdapter extends RecyclerView.Adapter {
 		this.descriptions = descriptions;
 		this.guideSlug = guideSlug;
 
-		cache = new SessionManager(this.context);
+		downloadRegistry = new SessionManager(this.context);
 	}
 
 	public GuidebookViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -60,7 +60,7 @@ public class GuidebookAdapter extends RecyclerView.Adapter {
 
 		// Downloaded guides load from <external files dir>/ExtractedFiles_<slug>/<path>; otherwise
 		// the path is passed to the loader unchanged.
-		if(cache.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
+		if(downloadRegistry.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
 			String imageUrl = this.context.getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + description.getImage().getPath();
 			Log.d("guide details", "description image path " + imageUrl);
 			Glide.with(context).load(new File(imageUrl)).into(holder.imageView);

@@ -26,7 +26,7 @@ public class ImageSliderAdapter extends PagerAdapter {
 	private List<TipImage> images;
 	private LayoutInflater inflater;
 	private String guideSlug;
-	private SessionManager cache;
+	private SessionManager downloadRegistry;
 
 	private final String tag = ImageSliderAdapter.class.getSimpleName();
 
@@ -37,7 +37,7 @@ public class ImageSliderAdapter extends PagerAdapter {
 
 		inflater = LayoutInflater.from(this.context);
 
-		cache = new SessionManager(this.context);
+		downloadRegistry = new SessionManager(this.context);
 
 	}
 
@@ -60,7 +60,7 @@ public class ImageSliderAdapter extends PagerAdapter {
 		// When this guide's content is marked downloaded, images load from the extracted folder on
 		// external storage; otherwise the stored path is handed to the loader as is. The session
 		// key is the resource string followed by the slug.
-		if(cache.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
+		if(downloadRegistry.getBoolean(this.context.getString(R.string.session_content_downloaded_of) + guideSlug)) {
 			// Example: slug "rome" and path "img/a.jpg" give <external files
 			// dir>/ExtractedFiles_rome/img/a.jpg.
 			String imageUrl = this.context.getExternalFilesDir(null).getAbsolutePath() + "/ExtractedFiles_" + guideSlug + "/" + images.get(position).getPath();
