@@ -112,8 +112,7 @@ public class POIsWebviewActivity extends android.support.v7.app.AppCompatActivit
             public boolean onTouch(View v, MotionEvent event) {
                 // Multi-touch events are consumed and never reach the WebView. This blocks pinch
                 // zoom even though zoom is enabled below.
-                boolean b = (event.getPointerCount() > 1);
-                if (b) {
+                if (event.getPointerCount() > 1) {
                     return true;
                 }
                 switch (event.getAction()) {
