@@ -71,10 +71,10 @@ public class GuideDetailsActivity extends android.support.v7.app.AppCompatActivi
      * Parses a GuideDetails JSON string, then shows its images and the details fragment.
      */
     public void loadGuideDetails(String response) {
-        JsonAdapter<GuideDetails> gson = new Moshi.Builder().build().adapter(GuideDetails.class);
+        JsonAdapter<GuideDetails> jsonAdapter = new Moshi.Builder().build().adapter(GuideDetails.class);
 
         try {
-            GuideDetails details = gson.fromJson(response);
+            GuideDetails details = jsonAdapter.fromJson(response);
             imagesPager.setAdapter(new ImageSliderAdapter(this, details.getImages(), guideSlug));
 
             GuideDetailsFragment guideDetailsFragment = GuideDetailsFragment.newInstance(guideSlug, details);

@@ -81,10 +81,10 @@ public class GuidesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        JsonAdapter<GuidesResponse> gson = new Moshi.Builder().build().adapter(GuidesResponse.class);
+        JsonAdapter<GuidesResponse> jsonAdapter = new Moshi.Builder().build().adapter(GuidesResponse.class);
 
         try {
-            GuidesResponse guidesObject = gson.fromJson(guidesJsonString);
+            GuidesResponse guidesObject = jsonAdapter.fromJson(guidesJsonString);
             this.guidesAdapter = new GuideAdapter(guidesObject.getGuides(), this.context, this);
             this.guidesRecycler.setLayoutManager(new LinearLayoutManager(this.context));
             this.guidesRecycler.setAdapter(this.guidesAdapter);

@@ -81,11 +81,11 @@ public class POIDetailsActivity extends android.support.v7.app.AppCompatActivity
      */
     public void  loadPoiDetails(String response) {
         // Parsing json
-        JsonAdapter gson = new Moshi.Builder().build().adapter(PoiDetails.class);
+        JsonAdapter<PoiDetails> jsonAdapter = new Moshi.Builder().build().adapter(PoiDetails.class);
 
         Log.d(TAG, "inside set content");
         try {
-            PoiDetails details = (PoiDetails) gson.fromJson(response);
+            PoiDetails details = jsonAdapter.fromJson(response);
             Log.d(TAG, details.getSlug()
             );
 

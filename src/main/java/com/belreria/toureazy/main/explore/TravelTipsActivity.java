@@ -82,11 +82,11 @@ public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 
-                JsonAdapter gson = new Moshi.Builder().build().adapter(TipsResponse.class);
+                JsonAdapter<TipsResponse> jsonAdapter = new Moshi.Builder().build().adapter(TipsResponse.class);
 
                 try {
                     // An IOException from parsing is only printed, and no adapter is set.
-                    TipsResponse response = (TipsResponse) gson.fromJson(result.toString());
+                    TipsResponse response = jsonAdapter.fromJson(result.toString());
                     for (FaqItem tip : response.getFaqs()) {
                         Log.d(tag, "title "+tip.getTitle());
                     }

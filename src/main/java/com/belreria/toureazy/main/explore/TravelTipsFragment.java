@@ -72,11 +72,11 @@ public class TravelTipsFragment extends Fragment {
      * adapter.
      */
     public void loadTips(String jsonString) {
-        JsonAdapter gson = new Moshi.Builder().build().adapter(TipsResponse.class);
+        JsonAdapter<TipsResponse> jsonAdapter = new Moshi.Builder().build().adapter(TipsResponse.class);
 
 
         try {
-            TipsResponse responseForm = (TipsResponse) gson.fromJson(jsonString);
+            TipsResponse responseForm = jsonAdapter.fromJson(jsonString);
             // getFaqs() must be non-null. Titles are only logged here.
             for (FaqItem item : responseForm.getFaqs()) {
 
