@@ -81,7 +81,7 @@ public class GuideDetailsFragment extends Fragment {
 
         // Requires guideDetails with a city, and a location on every POI, because the debug logs
         // below dereference both.
-        Log.d(logTag, "guide details slug : " + this.guideDetails.getGuideId());
+        Log.d(logTag, "guide details slug : " + this.guideDetails.getGuideSlug());
         Log.d(logTag, "title : " + this.guideDetails.getGuideTitle());
         Log.d(logTag, "city : " + this.guideDetails.getCity().getName());
 

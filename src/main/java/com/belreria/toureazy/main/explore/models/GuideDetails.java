@@ -108,7 +108,7 @@ public class GuideDetails implements Parcelable {
     /**
      * Returns guideSlug. The int guideId is only carried through the parcel.
      */
-    public String getGuideId() {
+    public String getGuideSlug() {
         return this.guideSlug;
     }
 
