@@ -25,7 +25,7 @@ public class PoiDetailsFragment extends Fragment {
     private ImageButton playButton;
     private FrameLayout playButtonFrame;
     private PoiDetails poiDetails;
-    private String extraParam;
+    private String guideSlug;
     private Context context;
 
 
@@ -35,14 +35,14 @@ public class PoiDetailsFragment extends Fragment {
      *
      * @return A new instance of fragment PoiDetailsFragment.
      */
-    public static PoiDetailsFragment newInstance(PoiDetails param1, String extraParam) {
+    public static PoiDetailsFragment newInstance(PoiDetails poiDetails, String guideSlug) {
         // The keys "poidetails" and "param2" must match the ones read in onCreate. Values go
         // through the arguments Bundle because it is what the fragment gets back when the system
         // recreates it.
         PoiDetailsFragment fragment = new PoiDetailsFragment();
         Bundle args = new Bundle();
-        args.putParcelable("poidetails", param1);
-        args.putString("param2", extraParam);
+        args.putParcelable("poidetails", poiDetails);
+        args.putString("param2", guideSlug);
         fragment.setArguments(args);
         return fragment;
     }
@@ -56,7 +56,7 @@ public class PoiDetailsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             this.poiDetails = getArguments().getParcelable("poidetails");
-            this.extraParam = getArguments().getString("param2");
+            this.guideSlug = getArguments().getString("param2");
         }
 
         // By onCreate the fragment is attached, so getContext() returns the host.
@@ -73,9 +73,9 @@ public class PoiDetailsFragment extends Fragment {
         playButtonFrame = (FrameLayout) view.findViewById(R.id.poidetails_main_play_button_framelayout);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.poidetails_main_recyclerview_fragment);
-        // Needs poiDetails from the arguments. Without newInstance it stays null here. extraParam
+        // Needs poiDetails from the arguments. Without newInstance it stays null here. guideSlug
         // is handed to the adapter unchanged.
-        PoiDetailsAdapter adapter = new PoiDetailsAdapter(this.context, this.poiDetails.getDescriptions(), this.extraParam);
+        PoiDetailsAdapter adapter = new PoiDetailsAdapter(this.context, this.poiDetails.getDescriptions(), this.guideSlug);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         recyclerView.setAdapter(adapter);
 
