@@ -39,14 +39,14 @@ public class GuideDetailsFragment extends Fragment {
     private TextView seeMoreView;
 
     /**
-     * param1 is the guide slug and param2 the parsed details, stored under "guideslugparam" and
+     * The guide slug and the parsed details are stored under "guideslugparam" and
      * "guidedetails". onCreate reads the same keys.
      */
-    public static GuideDetailsFragment newInstance(String param1, GuideDetails param2) {
+    public static GuideDetailsFragment newInstance(String guideSlug, GuideDetails guideDetails) {
         GuideDetailsFragment fragment = new GuideDetailsFragment();
         Bundle args = new Bundle();
-        args.putString("guideslugparam", param1);
-        args.putParcelable("guidedetails", param2);
+        args.putString("guideslugparam", guideSlug);
+        args.putParcelable("guidedetails", guideDetails);
         fragment.setArguments(args);
         return fragment;
     }
