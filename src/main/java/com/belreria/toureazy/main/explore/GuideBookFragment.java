@@ -32,7 +32,7 @@ public class GuideBookFragment extends Fragment {
     private static final String ARG_PARAM3 = "guideslugparam";
 
     private ArrayList<GuideDescription> guideDescriptions;
-    private PoiCategory guideInfo;
+    private PoiCategory poiCategory;
     private String guideSlug;
     private Context context;
 
@@ -46,13 +46,13 @@ public class GuideBookFragment extends Fragment {
      *
      * @return A new instance of fragment GuideBookFragment.
      */
-    public static GuideBookFragment newInstance(ArrayList<GuideDescription> descriptions, PoiCategory guideInfo, String slug) {
+    public static GuideBookFragment newInstance(ArrayList<GuideDescription> descriptions, PoiCategory poiCategory, String slug) {
         // Values go through the arguments Bundle rather than the constructor, so they are restored
         // when the system recreates the fragment.
         GuideBookFragment fragment = new GuideBookFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList(ARG_PARAM1, descriptions);
-        args.putParcelable(ARG_PARAM2, guideInfo);
+        args.putParcelable(ARG_PARAM2, poiCategory);
         args.putString(ARG_PARAM3, slug);
         fragment.setArguments(args);
         return fragment;
@@ -65,7 +65,7 @@ public class GuideBookFragment extends Fragment {
         // and slug.
         if (getArguments() != null) {
             guideDescriptions  = getArguments().getParcelableArrayList(ARG_PARAM1);
-            guideInfo = getArguments().getParcelable(ARG_PARAM2);
+            poiCategory = getArguments().getParcelable(ARG_PARAM2);
             guideSlug = getArguments().getString(ARG_PARAM3);
         }
 
