@@ -23,13 +23,13 @@ import java.util.ArrayList;
  */
 public class GuideBookFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "guidedetailsdescriptions";
+    private static final String ARG_DESCRIPTIONS = "guidedetailsdescriptions";
     /**
      * These keys must match between newInstance and onCreate, or the values read back will be
      * null.
      */
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "guideslugparam";
+    private static final String ARG_POI_CATEGORY = "param2";
+    private static final String ARG_GUIDE_SLUG = "guideslugparam";
 
     private ArrayList<GuideDescription> guideDescriptions;
     private PoiCategory poiCategory;
@@ -51,9 +51,9 @@ public class GuideBookFragment extends Fragment {
         // when the system recreates the fragment.
         GuideBookFragment fragment = new GuideBookFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(ARG_PARAM1, descriptions);
-        args.putParcelable(ARG_PARAM2, poiCategory);
-        args.putString(ARG_PARAM3, slug);
+        args.putParcelableArrayList(ARG_DESCRIPTIONS, descriptions);
+        args.putParcelable(ARG_POI_CATEGORY, poiCategory);
+        args.putString(ARG_GUIDE_SLUG, slug);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,9 +64,9 @@ public class GuideBookFragment extends Fragment {
         // Without arguments the fields stay null, and the adapter is then built with a null list
         // and slug.
         if (getArguments() != null) {
-            guideDescriptions  = getArguments().getParcelableArrayList(ARG_PARAM1);
-            poiCategory = getArguments().getParcelable(ARG_PARAM2);
-            guideSlug = getArguments().getString(ARG_PARAM3);
+            guideDescriptions  = getArguments().getParcelableArrayList(ARG_DESCRIPTIONS);
+            poiCategory = getArguments().getParcelable(ARG_POI_CATEGORY);
+            guideSlug = getArguments().getString(ARG_GUIDE_SLUG);
         }
 
         // The context is captured here and reused when the view is created.
