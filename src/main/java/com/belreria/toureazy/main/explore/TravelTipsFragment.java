@@ -36,8 +36,8 @@ public class TravelTipsFragment extends Fragment {
     private final String logTag = TravelTipsFragment.class.getSimpleName();
     private Context context;
     private SessionManager preferenceStore;
-    private ApiClient tipsRepository;
-    private NetworkFileHelper imageCache;
+    private ApiClient httpClient;
+    private NetworkFileHelper fileHelper;
     private FaqAdapter tipsAdapter;
     private RecyclerView tipsList;
     private String firstParam;
@@ -105,7 +105,7 @@ public class TravelTipsFragment extends Fragment {
         // and NetworkFileHelper too.
         this.context = getActivity();
         this.preferenceStore = new SessionManager(this.context);
-        this.imageCache = new NetworkFileHelper(this.context);
+        this.fileHelper = new NetworkFileHelper(this.context);
 
     }
 
@@ -113,7 +113,7 @@ public class TravelTipsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_travel_tips, container, false);
 
-        this.tipsRepository = new ApiClient(this.context);
+        this.httpClient = new ApiClient(this.context);
         this.tipsList = (RecyclerView) view.findViewById(R.id.traveltips_main_recyclerview_activity);
         this.progressBar = (ProgressBar) view.findViewById(R.id.traveltips_progressbar_activity);
 
