@@ -76,20 +76,20 @@ public class TravelTipsFragment extends Fragment {
 
 
         try {
-            TipsResponse responseForm = jsonAdapter.fromJson(jsonString);
+            TipsResponse tipsResponse = jsonAdapter.fromJson(jsonString);
             // getFaqs() must be non-null. Titles are only logged here.
-            for (FaqItem item : responseForm.getFaqs()) {
+            for (FaqItem item : tipsResponse.getFaqs()) {
 
                 Log.d(this.logTag, "title " + item.getTitle());
             }
 
 
-            this.tipsAdapter = new FaqAdapter(context, responseForm.getFaqs());
+            this.tipsAdapter = new FaqAdapter(context, tipsResponse.getFaqs());
             tipsList.setLayoutManager(new LinearLayoutManager(this.context));
             tipsList.setAdapter(this.tipsAdapter);
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
@@ -123,7 +123,7 @@ public class TravelTipsFragment extends Fragment {
 
         // Stays empty if the raw resource cannot be opened or read, because that exception is
         // swallowed below. loadTips then receives "".
-        String ret = "";
+        String tipsJson = "";
 
         // tips are read from a bundled raw resource
         try {
@@ -142,7 +142,7 @@ public class TravelTipsFragment extends Fragment {
                 }
 
                 inputStream.close();
-                ret = stringBuilder.toString();
+                tipsJson = stringBuilder.toString();
             }
         } catch (Exception e) {
         }
@@ -151,9 +151,9 @@ public class TravelTipsFragment extends Fragment {
         // is returned.
         progressBar.setVisibility(View.GONE);
         tipsList.setVisibility(View.VISIBLE);
-        System.out.println("JSON :" + ret);
+        System.out.println("JSON :" + tipsJson);
         // Called only after tipsList is assigned above. Moving it earlier would hit a null list.
-        loadTips(ret);
+        loadTips(tipsJson);
         return view;
     }
 
