@@ -63,8 +63,8 @@ public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity
         params.put("lang","EN");
         params.put("slug","sigiriya-guide");
         // send request
-        String URL = getString(R.string.main_host_url)+"/api/v1.2/guide/detail/faq/";
-        httpClient.sendRequest(URL, 1, params, null, new ApiResponseListener() {
+        String url = getString(R.string.main_host_url)+"/api/v1.2/guide/detail/faq/";
+        httpClient.sendRequest(url, 1, params, null, new ApiResponseListener() {
             @Override
             public void onError(String message) {
                 // ApiClient has already shown the message as a toast; the progress bar goes and
