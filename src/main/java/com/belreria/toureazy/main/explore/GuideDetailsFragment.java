@@ -127,7 +127,7 @@ public class GuideDetailsFragment extends Fragment {
                 Intent intent = new Intent(context, GuideBookActivity.class);
                 intent.putExtra("GUIDE_SLUG", guideSlug);
                 // Requires at least one POI category, and only the first is passed on.
-                intent.putExtra("poidata", (Parcelable) guideDetails.getPoiCategories().get(0));
+                intent.putExtra("poidata", guideDetails.getPoiCategories().get(0));
                 // The cast holds when the list came from the Parcel constructor of GuideDetails,
                 // which builds ArrayLists.
                 intent.putParcelableArrayListExtra("descriptions", (ArrayList<? extends Parcelable>) guideDetails.getDescriptions());
@@ -148,7 +148,7 @@ public class GuideDetailsFragment extends Fragment {
                 ActivityOptionsCompat transition = ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out);
                 Intent intent = new Intent(context, GuideBookActivity.class);
                 intent.putExtra("GUIDE_SLUG", guideSlug);
-                intent.putExtra("poidata", (Parcelable) guideDetails.getPoiCategories().get(0));
+                intent.putExtra("poidata", guideDetails.getPoiCategories().get(0));
                 intent.putParcelableArrayListExtra("descriptions", (ArrayList<? extends Parcelable>) guideDetails.getDescriptions());
                 startActivity(intent, transition.toBundle());
 
