@@ -78,7 +78,7 @@ public class GuideBookFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_guide_book, container, false);
-        SnappyRecyclerView guidebookRecyclerView = (SnappyRecyclerView) view.findViewById(R.id.guidebook_recyclerview);
+        SnappyRecyclerView guidebookRecyclerView = view.findViewById(R.id.guidebook_recyclerview);
         guidebookRecyclerView.setSnapEnabled(true);
         // Items scroll horizontally, with snapping switched on in the custom view.
         guidebookRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

@@ -105,8 +105,8 @@ public class GuideDetailsFragment extends Fragment {
             }
         }
 
-        TextView viewDescription = (TextView) view.findViewById(R.id.pois_guide_details_main_description_textview);
-        RecyclerView poiListRecyclerView = (RecyclerView) view.findViewById(R.id.pois_guide_details_main_vertical_recyclerview);
+        TextView viewDescription = view.findViewById(R.id.pois_guide_details_main_description_textview);
+        RecyclerView poiListRecyclerView = view.findViewById(R.id.pois_guide_details_main_vertical_recyclerview);
 
         // show the description in the selected language
         for (GuideDescription description : this.guideDetails.getDescriptions()) {
@@ -119,7 +119,7 @@ public class GuideDetailsFragment extends Fragment {
 
         // Same target as the description click below: opens GuideBookActivity with the slug, the
         // first POI category and all descriptions.
-        this.seeMoreView = (TextView) view.findViewById(R.id.pois_guide_details_main_seemore_textview);
+        this.seeMoreView = view.findViewById(R.id.pois_guide_details_main_seemore_textview);
         this.seeMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

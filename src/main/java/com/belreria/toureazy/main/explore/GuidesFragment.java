@@ -58,7 +58,7 @@ public class GuidesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_guides, container, false);
-        this.guidesRecycler = (RecyclerView) fragmentView.findViewById(R.id.guides_list_recyclerview);
+        this.guidesRecycler = fragmentView.findViewById(R.id.guides_list_recyclerview);
 
         String guidesJsonString = "";
 

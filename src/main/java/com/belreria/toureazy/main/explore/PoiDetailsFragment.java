@@ -69,10 +69,10 @@ public class PoiDetailsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_poidetails, container, false);
 
-        playButton = (ImageButton) view.findViewById(R.id.poidetails_main_play_button);
-        playButtonFrame = (FrameLayout) view.findViewById(R.id.poidetails_main_play_button_framelayout);
+        playButton = view.findViewById(R.id.poidetails_main_play_button);
+        playButtonFrame = view.findViewById(R.id.poidetails_main_play_button_framelayout);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.poidetails_main_recyclerview_fragment);
+        RecyclerView recyclerView = view.findViewById(R.id.poidetails_main_recyclerview_fragment);
         // Needs poiDetails from the arguments. Without newInstance it stays null here. guideSlug
         // is handed to the adapter unchanged.
         PoiDetailsAdapter adapter = new PoiDetailsAdapter(this.context, this.poiDetails.getDescriptions(), this.guideSlug);

@@ -114,8 +114,8 @@ public class TravelTipsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_travel_tips, container, false);
 
         this.httpClient = new ApiClient(this.context);
-        this.tipsList = (RecyclerView) view.findViewById(R.id.traveltips_main_recyclerview_activity);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.traveltips_progressbar_activity);
+        this.tipsList = view.findViewById(R.id.traveltips_main_recyclerview_activity);
+        this.progressBar = view.findViewById(R.id.traveltips_progressbar_activity);
 
         HashMap params = new HashMap<>();
         params.put("lang", "EN");
