@@ -66,8 +66,8 @@ public class ContentPurchaseActivity extends android.support.v7.app.AppCompatAct
     };
 
     private void setupToolbar(String title) {
-        Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        setSupportActionBar(toolbar_tool);
+        Toolbar toolbar = findViewById(R.id.main_common_toolbar);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);

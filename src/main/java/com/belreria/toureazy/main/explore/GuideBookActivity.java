@@ -18,8 +18,8 @@ public class GuideBookActivity extends android.support.v7.app.AppCompatActivity 
     private String guideSlug;
 
     private void initToolbar() {
-        Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        setSupportActionBar(toolbar_tool);
+        Toolbar toolbar = findViewById(R.id.main_common_toolbar);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -45,8 +45,8 @@ public class GuideDetailsActivity extends android.support.v7.app.AppCompatActivi
     private Button downloadButton;
 
     private void setupToolbar(String title) {
-        Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        setSupportActionBar(toolbar_tool);
+        Toolbar toolbar = findViewById(R.id.main_common_toolbar);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);

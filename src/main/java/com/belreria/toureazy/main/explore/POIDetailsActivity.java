@@ -51,8 +51,8 @@ public class POIDetailsActivity extends android.support.v7.app.AppCompatActivity
     private NetworkFileHelper jsonFileReader;
 
     private void setupToolbar(String title) {
-        Toolbar toolbar_tool = findViewById(R.id.main_toolbar);
-        setSupportActionBar(toolbar_tool);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -25,8 +25,8 @@ public class POIsCategoryGridActivity extends android.support.v7.app.AppCompatAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pois_category_grid);
 
-        Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        setSupportActionBar(toolbar_tool);
+        Toolbar toolbar = findViewById(R.id.main_common_toolbar);
+        setSupportActionBar(toolbar);
         // This extra must be present: its name and POI list are read below without a null check.
         poiCategory = getIntent().getParcelableExtra("poicategorydata");
         guideSlug = getIntent().getStringExtra("GUIDE_SLUG");

@@ -35,8 +35,8 @@ public class POIsWebviewActivity extends android.support.v7.app.AppCompatActivit
     private WebView webView;
 
     private void setupToolbar(String title) {
-        Toolbar toolbar_tool = findViewById(R.id.poisWeb_toolbar);
-        setSupportActionBar(toolbar_tool);
+        Toolbar toolbar = findViewById(R.id.poisWeb_toolbar);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setTitle(title);

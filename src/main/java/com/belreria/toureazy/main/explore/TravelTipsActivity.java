@@ -37,8 +37,8 @@ public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity
     private final String tag = TravelTipsActivity.class.getSimpleName();
 
     private void setupToolbar(String title) {
-        Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        setSupportActionBar(toolbar_tool);
+        Toolbar toolbar = findViewById(R.id.main_common_toolbar);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
