@@ -23,16 +23,16 @@ import java.util.ArrayList;
  */
 public class GuideBookFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "guidedetailsdescriptions";
+    private static final String ARG_DESCRIPTIONS = "guidedetailsdescriptions";
     /**
      * These keys must match between newInstance and onCreate, or the values read back will be
      * null.
      */
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "guideslugparam";
+    private static final String ARG_POI_CATEGORY = "param2";
+    private static final String ARG_GUIDE_SLUG = "guideslugparam";
 
     private ArrayList<GuideDescription> guideDescriptions;
-    private PoiCategory guideInfo;
+    private PoiCategory poiCategory;
     private String guideSlug;
     private Context context;
 
@@ -46,14 +46,14 @@ public class GuideBookFragment extends Fragment {
      *
      * @return A new instance of fragment GuideBookFragment.
      */
-    public static GuideBookFragment newInstance(ArrayList<GuideDescription> descriptions, PoiCategory guideInfo, String slug) {
+    public static GuideBookFragment newInstance(ArrayList<GuideDescription> descriptions, PoiCategory poiCategory, String slug) {
         // Values go through the arguments Bundle rather than the constructor, so they are restored
         // when the system recreates the fragment.
         GuideBookFragment fragment = new GuideBookFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(ARG_PARAM1, descriptions);
-        args.putParcelable(ARG_PARAM2, guideInfo);
-        args.putString(ARG_PARAM3, slug);
+        args.putParcelableArrayList(ARG_DESCRIPTIONS, descriptions);
+        args.putParcelable(ARG_POI_CATEGORY, poiCategory);
+        args.putString(ARG_GUIDE_SLUG, slug);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,9 +64,9 @@ public class GuideBookFragment extends Fragment {
         // Without arguments the fields stay null, and the adapter is then built with a null list
         // and slug.
         if (getArguments() != null) {
-            guideDescriptions  = getArguments().getParcelableArrayList(ARG_PARAM1);
-            guideInfo = getArguments().getParcelable(ARG_PARAM2);
-            guideSlug = getArguments().getString(ARG_PARAM3);
+            guideDescriptions  = getArguments().getParcelableArrayList(ARG_DESCRIPTIONS);
+            poiCategory = getArguments().getParcelable(ARG_POI_CATEGORY);
+            guideSlug = getArguments().getString(ARG_GUIDE_SLUG);
         }
 
         // The context is captured here and reused when the view is created.
@@ -78,7 +78,7 @@ public class GuideBookFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_guide_book, container, false);
-        SnappyRecyclerView guidebookRecyclerView = (SnappyRecyclerView) view.findViewById(R.id.guidebook_recyclerview);
+        SnappyRecyclerView guidebookRecyclerView = view.findViewById(R.id.guidebook_recyclerview);
         guidebookRecyclerView.setSnapEnabled(true);
         // Items scroll horizontally, with snapping switched on in the custom view.
         guidebookRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

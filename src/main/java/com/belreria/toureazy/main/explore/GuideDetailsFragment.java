@@ -39,14 +39,14 @@ public class GuideDetailsFragment extends Fragment {
     private TextView seeMoreView;
 
     /**
-     * param1 is the guide slug and param2 the parsed details, stored under "guideslugparam" and
+     * The guide slug and the parsed details are stored under "guideslugparam" and
      * "guidedetails". onCreate reads the same keys.
      */
-    public static GuideDetailsFragment newInstance(String param1, GuideDetails param2) {
+    public static GuideDetailsFragment newInstance(String guideSlug, GuideDetails guideDetails) {
         GuideDetailsFragment fragment = new GuideDetailsFragment();
         Bundle args = new Bundle();
-        args.putString("guideslugparam", param1);
-        args.putParcelable("guidedetails", param2);
+        args.putString("guideslugparam", guideSlug);
+        args.putParcelable("guidedetails", guideDetails);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,7 +81,7 @@ public class GuideDetailsFragment extends Fragment {
 
         // Requires guideDetails with a city, and a location on every POI, because the debug logs
         // below dereference both.
-        Log.d(logTag, "guide details slug : " + this.guideDetails.getGuideId());
+        Log.d(logTag, "guide details slug : " + this.guideDetails.getGuideSlug());
         Log.d(logTag, "title : " + this.guideDetails.getGuideTitle());
         Log.d(logTag, "city : " + this.guideDetails.getCity().getName());
 
@@ -105,8 +105,8 @@ public class GuideDetailsFragment extends Fragment {
             }
         }
 
-        TextView viewDescription = (TextView) view.findViewById(R.id.pois_guide_details_main_description_textview);
-        RecyclerView poiListRecyclerView = (RecyclerView) view.findViewById(R.id.pois_guide_details_main_vertical_recyclerview);
+        TextView viewDescription = view.findViewById(R.id.pois_guide_details_main_description_textview);
+        RecyclerView poiListRecyclerView = view.findViewById(R.id.pois_guide_details_main_vertical_recyclerview);
 
         // show the description in the selected language
         for (GuideDescription description : this.guideDetails.getDescriptions()) {
@@ -119,7 +119,7 @@ public class GuideDetailsFragment extends Fragment {
 
         // Same target as the description click below: opens GuideBookActivity with the slug, the
         // first POI category and all descriptions.
-        this.seeMoreView = (TextView) view.findViewById(R.id.pois_guide_details_main_seemore_textview);
+        this.seeMoreView = view.findViewById(R.id.pois_guide_details_main_seemore_textview);
         this.seeMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class GuideDetailsFragment extends Fragment {
                 Intent intent = new Intent(context, GuideBookActivity.class);
                 intent.putExtra("GUIDE_SLUG", guideSlug);
                 // Requires at least one POI category, and only the first is passed on.
-                intent.putExtra("poidata", (Parcelable) guideDetails.getPoiCategories().get(0));
+                intent.putExtra("poidata", guideDetails.getPoiCategories().get(0));
                 // The cast holds when the list came from the Parcel constructor of GuideDetails,
                 // which builds ArrayLists.
                 intent.putParcelableArrayListExtra("descriptions", (ArrayList<? extends Parcelable>) guideDetails.getDescriptions());
@@ -148,7 +148,7 @@ public class GuideDetailsFragment extends Fragment {
                 ActivityOptionsCompat transition = ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out);
                 Intent intent = new Intent(context, GuideBookActivity.class);
                 intent.putExtra("GUIDE_SLUG", guideSlug);
-                intent.putExtra("poidata", (Parcelable) guideDetails.getPoiCategories().get(0));
+                intent.putExtra("poidata", guideDetails.getPoiCategories().get(0));
                 intent.putParcelableArrayListExtra("descriptions", (ArrayList<? extends Parcelable>) guideDetails.getDescriptions());
                 startActivity(intent, transition.toBundle());
 

@@ -37,8 +37,8 @@ public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity
     private final String tag = TravelTipsActivity.class.getSimpleName();
 
     private void setupToolbar(String title) {
-        Toolbar toolbar_tool = findViewById(R.id.main_common_toolbar);
-        setSupportActionBar(toolbar_tool);
+        Toolbar toolbar = findViewById(R.id.main_common_toolbar);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -63,8 +63,8 @@ public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity
         params.put("lang","EN");
         params.put("slug","sigiriya-guide");
         // send request
-        String URL = getString(R.string.main_host_url)+"/api/v1.2/guide/detail/faq/";
-        httpClient.sendRequest(URL, 1, params, null, new ApiResponseListener() {
+        String url = getString(R.string.main_host_url)+"/api/v1.2/guide/detail/faq/";
+        httpClient.sendRequest(url, 1, params, null, new ApiResponseListener() {
             @Override
             public void onError(String message) {
                 // ApiClient has already shown the message as a toast; the progress bar goes and
@@ -82,11 +82,11 @@ public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 
-                JsonAdapter gson = new Moshi.Builder().build().adapter(TipsResponse.class);
+                JsonAdapter<TipsResponse> jsonAdapter = new Moshi.Builder().build().adapter(TipsResponse.class);
 
                 try {
                     // An IOException from parsing is only printed, and no adapter is set.
-                    TipsResponse response = (TipsResponse) gson.fromJson(result.toString());
+                    TipsResponse response = jsonAdapter.fromJson(result.toString());
                     for (FaqItem tip : response.getFaqs()) {
                         Log.d(tag, "title "+tip.getTitle());
                     }

@@ -36,8 +36,8 @@ public class TravelTipsFragment extends Fragment {
     private final String logTag = TravelTipsFragment.class.getSimpleName();
     private Context context;
     private SessionManager preferenceStore;
-    private ApiClient tipsRepository;
-    private NetworkFileHelper imageCache;
+    private ApiClient httpClient;
+    private NetworkFileHelper fileHelper;
     private FaqAdapter tipsAdapter;
     private RecyclerView tipsList;
     private String firstParam;
@@ -72,24 +72,24 @@ public class TravelTipsFragment extends Fragment {
      * adapter.
      */
     public void loadTips(String jsonString) {
-        JsonAdapter gson = new Moshi.Builder().build().adapter(TipsResponse.class);
+        JsonAdapter<TipsResponse> jsonAdapter = new Moshi.Builder().build().adapter(TipsResponse.class);
 
 
         try {
-            TipsResponse responseForm = (TipsResponse) gson.fromJson(jsonString);
+            TipsResponse tipsResponse = jsonAdapter.fromJson(jsonString);
             // getFaqs() must be non-null. Titles are only logged here.
-            for (FaqItem item : responseForm.getFaqs()) {
+            for (FaqItem item : tipsResponse.getFaqs()) {
 
                 Log.d(this.logTag, "title " + item.getTitle());
             }
 
 
-            this.tipsAdapter = new FaqAdapter(context, responseForm.getFaqs());
+            this.tipsAdapter = new FaqAdapter(context, tipsResponse.getFaqs());
             tipsList.setLayoutManager(new LinearLayoutManager(this.context));
             tipsList.setAdapter(this.tipsAdapter);
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
@@ -105,7 +105,7 @@ public class TravelTipsFragment extends Fragment {
         // and NetworkFileHelper too.
         this.context = getActivity();
         this.preferenceStore = new SessionManager(this.context);
-        this.imageCache = new NetworkFileHelper(this.context);
+        this.fileHelper = new NetworkFileHelper(this.context);
 
     }
 
@@ -113,9 +113,9 @@ public class TravelTipsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_travel_tips, container, false);
 
-        this.tipsRepository = new ApiClient(this.context);
-        this.tipsList = (RecyclerView) view.findViewById(R.id.traveltips_main_recyclerview_activity);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.traveltips_progressbar_activity);
+        this.httpClient = new ApiClient(this.context);
+        this.tipsList = view.findViewById(R.id.traveltips_main_recyclerview_activity);
+        this.progressBar = view.findViewById(R.id.traveltips_progressbar_activity);
 
         HashMap params = new HashMap<>();
         params.put("lang", "EN");
@@ -123,7 +123,7 @@ public class TravelTipsFragment extends Fragment {
 
         // Stays empty if the raw resource cannot be opened or read, because that exception is
         // swallowed below. loadTips then receives "".
-        String ret = "";
+        String tipsJson = "";
 
         // tips are read from a bundled raw resource
         try {
@@ -142,7 +142,7 @@ public class TravelTipsFragment extends Fragment {
                 }
 
                 inputStream.close();
-                ret = stringBuilder.toString();
+                tipsJson = stringBuilder.toString();
             }
         } catch (Exception e) {
         }
@@ -151,9 +151,9 @@ public class TravelTipsFragment extends Fragment {
         // is returned.
         progressBar.setVisibility(View.GONE);
         tipsList.setVisibility(View.VISIBLE);
-        System.out.println("JSON :" + ret);
+        System.out.println("JSON :" + tipsJson);
         // Called only after tipsList is assigned above. Moving it earlier would hit a null list.
-        loadTips(ret);
+        loadTips(tipsJson);
         return view;
     }
 
