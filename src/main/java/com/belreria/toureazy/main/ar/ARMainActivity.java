@@ -86,11 +86,11 @@ public class ARMainActivity extends AROpenActivity {
     // Only on the first tracking-less use
     if (!session.getBoolean(getString(R.string.session_user_is_not_first_time_for_ar_trackingless))) {
 
-      // The flag is stored before the check, so checkPlayServices runs only on the very first
+      // The flag is stored before the check, so showTutorial runs only on the very first
       // tracking-less use.
       session.putBoolean(getString(R.string.session_user_is_not_first_time_for_ar_trackingless), true);
 
-    checkPlayServices();
+    showTutorial();
     }
 
     Log.d(TAG, "Hide Tracking Views");

@@ -170,7 +170,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     }
 
     /**
-     * Builds the dialog once; checkPlayServices sets its adapter and title each time it opens it.
+     * Builds the dialog once; showTutorial sets its adapter and title each time it opens it.
      */
     private void setupTutorial(){
 
@@ -202,7 +202,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
      * Shows the tutorial dialog with content for the current mode. The adapter is replaced on each
      * call, so the tips follow enabled. Needs setupTutorial to have run first.
      */
-    protected void checkPlayServices() {
+    protected void showTutorial() {
         String title = "";
 
         ArTipsAdapter adapter;
@@ -425,7 +425,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     public void onCreate(Bundle savedInstanceState) {
         Log.d("ARMainActivity","AROpenActivity  Oncreate");
         session = new SessionManager(this);
-        // Must run before checkPlayServices, which fills the list and dialog built here.
+        // Must run before showTutorial, which fills the list and dialog built here.
         setupTutorial();
 
         // The flag is stored before the dialog is shown, so the tutorial opens automatically only
@@ -433,7 +433,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         if (!session.getBoolean(getString(R.string.session_user_is_not_first_time_for_ar_tracking)))
         {
             session.putBoolean(getString(R.string.session_user_is_not_first_time_for_ar_tracking),true);
-            checkPlayServices();
+            showTutorial();
         }
 
         super.onCreate(savedInstanceState);
@@ -496,7 +496,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         tutorialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkPlayServices();
+                showTutorial();
             }
         });
         tutorialButton.setBackgroundColor(Color.TRANSPARENT);
