@@ -326,13 +326,13 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
                 e.printStackTrace();
             }
             // Set even if the setup above threw, so later calls skip rendering until
-            // requestLocationPermissions clears the flag.
+            // closeModel clears the flag.
             modelRendered = true;
 
             // Stopping Location Updates In case User rendered the model when in Tracking Mode
             if(enabled) {
                 // In GPS mode the radar stops updating while a model is on screen;
-                // requestLocationPermissions restarts it.
+                // closeModel restarts it.
                 stopLocationUpdates();
                 arView.setIsModelRendered(true);
             }
@@ -359,7 +359,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     /**
      * Removes the rendered model and brings back the POI selection UI.
      */
-    protected void requestLocationPermissions() {
+    protected void closeModel() {
 
         if (modelRendered) {
             removeModel();
@@ -458,7 +458,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestLocationPermissions();
+                closeModel();
             }
         });
 
@@ -512,7 +512,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
         Log.d("ARMainActivity","In Creation of Views for Tracking Less");
 
-        // Hidden at first; shown by requestLocationPermissions when returning to selection in
+        // Hidden at first; shown by closeModel when returning to selection in
         // tracking-less mode.
         sitesLayout = new LinearLayout(this);
         sitesLayout.setOrientation(LinearLayout.VERTICAL);
