@@ -293,7 +293,7 @@ public class ARMainActivity extends AROpenActivity {
   }
 
   @Override
-  protected void markerTouched2(final Marker marker) {
+  protected void markerTouched(final Marker marker) {
 
     String modelName = marker.getModelName();
 

@@ -226,7 +226,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         super.onLocationChanged(location);
     }
 
-    protected void markerTouched2(Marker marker) {
+    protected void markerTouched(Marker marker) {
         Log.w("ARMainActivity", "markerTouched() not implemented.");
     }
 
@@ -721,11 +721,11 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
             if (marker.isTouched(event.getX(), event.getY())) {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) { // if the finger goes up on the marker
-                    markerTouched2(marker);
+                    markerTouched(marker);
                 }
 
                 // Any event inside a marker is consumed, including ACTION_DOWN, so only the
-                // ACTION_UP reaches markerTouched2 and nothing reaches the fallback.
+                // ACTION_UP reaches markerTouched and nothing reaches the fallback.
                 return true; // if event has been handled
             }
         }
