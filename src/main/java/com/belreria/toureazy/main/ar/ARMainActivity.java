@@ -79,7 +79,7 @@ public class ARMainActivity extends AROpenActivity {
   // Flag for checking if pois of a location have been loaded
   private boolean poisLoaded = false;
 
-  private void setupTutorial() {
+  private void switchToTrackingLessMode() {
     // With enabled false, onLocationChanged ignores every incoming fix.
     enabled = false;
 
@@ -104,7 +104,7 @@ public class ARMainActivity extends AROpenActivity {
     locationButton.setImageResource(R.drawable.ic_location_searching_white_24dp);
   }
 
-  private void enableTrackinglessMode() {
+  private void switchToTrackingMode() {
 
     Log.d(TAG, "Hide TrackingLessViews Called.");
     registerSensors();
@@ -132,7 +132,7 @@ public class ARMainActivity extends AROpenActivity {
     LocationHolder.setLocation(locationChecker.getLocation());
 
     // notNear and farAway are checked separately, so each flag that is set raises its own dialog.
-    // Choosing the error dialog's button switches to tracking-less views through setupTutorial.
+    // Choosing the error dialog's button switches to tracking-less views (switchToTrackingLessMode).
     if (locationChecker.notNear) {
       arView.setVisibility(View.GONE);
       radarHintLayout.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class ARMainActivity extends AROpenActivity {
                               public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 tutorialDialog.dismiss();
-                                setupTutorial();
+                                switchToTrackingLessMode();
                               }
                             });
 
@@ -400,7 +400,7 @@ public class ARMainActivity extends AROpenActivity {
 
                 if (enabled) {
 
-                  setupTutorial();
+                  switchToTrackingLessMode();
 
                 }
 
@@ -412,7 +412,7 @@ public class ARMainActivity extends AROpenActivity {
                   stillCount=0;
                   poisLoaded=false;
                   loadingDialog.show();
-                  enableTrackinglessMode();
+                  switchToTrackingMode();
 
                   if (!isLocationEnabled(ARActivity.getContext())) {
 
