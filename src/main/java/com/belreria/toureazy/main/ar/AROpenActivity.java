@@ -238,23 +238,22 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     public void loadPoiList(String fileData ,String slug){
 
         // Parse JSON dataset.
-        com.squareup.moshi.JsonAdapter gson = new Moshi.Builder().build().adapter(GuideDetails.class);
+        com.squareup.moshi.JsonAdapter jsonAdapter = new Moshi.Builder().build().adapter(GuideDetails.class);
         com.belreria.toureazy.main.adapters.ArPoiAdapter poiAdapter;
         try {
-            String s = fileData;
-            GuideDetails guide = (GuideDetails) gson.fromJson(s);
+            GuideDetails guide = (GuideDetails) jsonAdapter.fromJson(fileData);
 
-            List<Poi> PoiList2 = new ArrayList<>();
+            List<Poi> poisWithModels = new ArrayList<>();
             List<Poi> allPois = guide.getPoiCategories().get(1).getPoiData();
 
             for(int i = 0; i < allPois.size();i++){
                 if(allPois.get(i).getModel() != null) {
                     Log.d("ARMainActivity","POI "+allPois.get(i).getModel());
-                    PoiList2.add(allPois.get(i));
+                    poisWithModels.add(allPois.get(i));
                 }
             }
 
-            poiAdapter = new ArPoiAdapter(PoiList2,"TEST",AROpenActivity.this, com.belreria.toureazy.main.R.layout.poi_item_for_ar, ARMainActivity.guideSlug);
+            poiAdapter = new ArPoiAdapter(poisWithModels,"TEST",AROpenActivity.this, com.belreria.toureazy.main.R.layout.poi_item_for_ar, ARMainActivity.guideSlug);
             LinearLayoutManager poiLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 
             sitesList.setLayoutManager(poiLayoutManager);
