@@ -1,6 +1,7 @@
 package com.belreria.toureazy.main.ar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -333,10 +334,10 @@ public class ARMainActivity extends AROpenActivity {
             .progress(true, 0)
             .contentGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
             .canceledOnTouchOutside(false)
-            .contentColor(-1);
+            .contentColor(Color.WHITE);
 
     loadingDialog = loadingDialogBuilder.build();
-    loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     loadingDialog.getWindow().setDimAmount(0.3f);
     loadingDialog.show();
 

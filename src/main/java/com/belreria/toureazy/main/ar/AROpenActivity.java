@@ -602,7 +602,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         infoIcon.bringToFront();
         LinearLayout.LayoutParams infoIconLayoutParams = new LinearLayout.LayoutParams(90, 90);
         infoIconLayoutParams.gravity = Gravity.CENTER;
-        infoIconLayoutParams.setLayoutDirection(0);
+        infoIconLayoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         radarHintLayout.addView(infoIcon, infoIconLayoutParams);
 
 
@@ -617,7 +617,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
         LinearLayout.LayoutParams radarTextParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             radarTextParam.gravity = Gravity.CENTER;
-            radarTextParam.setLayoutDirection(0);
+            radarTextParam.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             radarHintLayout.addView(radarText, radarTextParam);
 
 

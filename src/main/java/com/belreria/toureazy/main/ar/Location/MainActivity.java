@@ -125,7 +125,7 @@ public class MainActivity extends ARStartActivity {
                 .progress(true, 0)
                 .contentGravity(GravityEnum.CENTER)
                 .canceledOnTouchOutside(false)
-                .contentColor(-1);
+                .contentColor(android.graphics.Color.WHITE);
         progressDialog = dialogBuilder.build();
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.getWindow().setDimAmount(0.30f);
