@@ -278,7 +278,7 @@ public class ARStartActivity extends SensorLocationActivity implements
 
         LinearLayout.LayoutParams iconParam = new LinearLayout.LayoutParams(125, 125);
         iconParam.gravity = Gravity.CENTER;
-        iconParam.setLayoutDirection(LinearLayout.HORIZONTAL);
+        iconParam.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         infoBar.addView(infoIcon, iconParam);
 
 
@@ -291,7 +291,7 @@ public class ARStartActivity extends SensorLocationActivity implements
 
         LinearLayout.LayoutParams statTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         statTextParams.gravity = Gravity.CENTER;
-        statTextParams.setLayoutDirection(LinearLayout.HORIZONTAL);
+        statTextParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         infoBar.addView(statusText, statTextParams);
 
 
