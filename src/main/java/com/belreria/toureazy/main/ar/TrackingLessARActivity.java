@@ -146,9 +146,9 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
         poiList.setElevation(10);
         poiList.bringToFront();
         poiList.setBackgroundColor(Color.parseColor("#99000000"));
-        LinearLayout.LayoutParams locationParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        locationParams.setMargins(0,0,0, 80 );
-        locationContainer.addView(poiList, locationParams);
+        LinearLayout.LayoutParams poiListParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        poiListParams.setMargins(0,0,0, 80 );
+        locationContainer.addView(poiList, poiListParams);
 
         FrameLayout.LayoutParams locationContainerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
         // This replaces the CENTER_HORIZONTAL passed to the constructor, so the container is
@@ -164,8 +164,8 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
         hintText.setGravity(Gravity.CENTER_HORIZONTAL);
         // This replaces the background color set a few lines above.
         hintText.setBackgroundResource(R.drawable.drawable_rounded_corner_textview);
-        FrameLayout.LayoutParams hitTextParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        addContentView(hintText, hitTextParams);
+        FrameLayout.LayoutParams hintTextParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        addContentView(hintText, hintTextParams);
 
 
         poiPanel = new LinearLayout(this);
@@ -180,9 +180,9 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
         });
         locateButton.setBackgroundColor(Color.TRANSPARENT);
 
-        LinearLayout.LayoutParams locationParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        locationParams1.setMargins(0, 20, 20, 20);
-        poiPanel.addView(locateButton, locationParams1);
+        LinearLayout.LayoutParams locateButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        locateButtonParams.setMargins(0, 20, 20, 20);
+        poiPanel.addView(locateButton, locateButtonParams);
 
         FrameLayout.LayoutParams poiPanelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
         addContentView(poiPanel, poiPanelParams);
