@@ -239,21 +239,21 @@ public class ARMainActivity extends AROpenActivity {
 
           Log.d(TAG, "User did not move much");
 
-          double accr = location.getAccuracy();
+          double accuracy = location.getAccuracy();
 
           // Within 3 m, POIs are reloaded only when accuracy improves by at least 1 m over the
           // best so far. For example, with a best of 50 and a fix of 28, it reloads and the best
           // becomes 28. A following fix of 27.5 improves by only 0.5, so nothing happens. Since
           // only fixes under 30 reach this point, the first still fix after a reset always
           // reloads.
-          if (bestAccuracy - accr >= 1) {
+          if (bestAccuracy - accuracy >= 1) {
 
             loadPoisAt(
                     location.getLatitude(), location.getLongitude(), location.getAltitude());
-            bestAccuracy = accr;
+            bestAccuracy = accuracy;
           }
 
-          else if (bestAccuracy < accr) {
+          else if (bestAccuracy < accuracy) {
             Log.d(TAG, "Previous Accuracy less the Current Location Accuracy");
           }
         }
@@ -298,7 +298,7 @@ public class ARMainActivity extends AROpenActivity {
 
     String modelName = marker.getModelName();
 
-    double mScale = marker.getScale();
+    double scale = marker.getScale();
 
     String modelPath = marker.getModelPath();
 
@@ -308,7 +308,7 @@ public class ARMainActivity extends AROpenActivity {
     Log.d("MODEL PATH",modelPath);
     Log.d("TEXTURE PATH",texturePath);
 
-    renderModel(modelName,modelPath,texturePath,mScale);
+    renderModel(modelName,modelPath,texturePath,scale);
   }
 
   public void initModelLoader(Location lastLocation) {
