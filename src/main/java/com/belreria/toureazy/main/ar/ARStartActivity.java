@@ -42,8 +42,6 @@ import eu.cyrerix.cyrerix.ARModelNode;
 import eu.cyrerix.cyrerix.ARNode;
 import eu.cyrerix.cyrerix.ARTexture2D;
 
-import java.util.List;
-
 /**
  * AR screen that shows nearby markers on a radar overlay and then places one 3D model in the world
  * through gyro placement and ArbiTrack.
@@ -420,8 +418,7 @@ public class ARStartActivity extends SensorLocationActivity implements
     public boolean onTouch(View view, MotionEvent event) {
         // The first marker under the touch point wins. Every action on a marker is consumed, but
         // only ACTION_UP counts as a tap.
-        final List<Marker> markes = LocationHolder.getMarkers();
-        for (Marker marker : markes) {
+        for (Marker marker : LocationHolder.getMarkers()) {
             if (marker.isTouched(event.getX(), event.getY())) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     onMarkerTouched(marker);
