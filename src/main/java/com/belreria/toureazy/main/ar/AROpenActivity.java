@@ -265,7 +265,6 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
     public void renderModel(String folderName, String modelName, String path, double scaleValue) {
         renderStarted  = true;
-        slugName = slugName;
 
         // Initialize Image and Model Nodes  for AR
 
@@ -549,8 +548,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
 
         poiHintText = new TextView(this);
-        String INSTRUCTION = "Select the POI";
-        poiHintText.setText(INSTRUCTION);
+        poiHintText.setText("Select the POI");
         poiHintText.setTextColor(Color.WHITE);
         poiHintText.setTextSize(18.0f);
         poiHintText.setBackgroundColor(Color.parseColor("#66000000"));
