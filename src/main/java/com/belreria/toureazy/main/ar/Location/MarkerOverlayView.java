@@ -129,8 +129,8 @@ public class MarkerOverlayView extends View {
             }
     }
 
-    public void setIsModelRendered(boolean bool){
-        modelRendered = bool;
+    public void setIsModelRendered(boolean rendered){
+        modelRendered = rendered;
     }
 
 }
