@@ -287,10 +287,10 @@ public class ARStartActivity extends SensorLocationActivity implements
         statusText.setTextSize(15);
         statusText.setGravity(Gravity.CENTER);
 
-        LinearLayout.LayoutParams statTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        statTextParams.gravity = Gravity.CENTER;
-        statTextParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        infoBar.addView(statusText, statTextParams);
+        LinearLayout.LayoutParams statusTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        statusTextParams.gravity = Gravity.CENTER;
+        statusTextParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        infoBar.addView(statusText, statusTextParams);
 
 
         closeContainer = new LinearLayout(this);
@@ -486,9 +486,9 @@ public class ARStartActivity extends SensorLocationActivity implements
         if (tracker.getIsTracking()) {
             //target image is tracking
             tracker.stop();
-            ARNode targetNod = tracker.getTargetNode();
-            if (targetNod != null) {
-                targetNod.setVisible(true);
+            ARNode targetNode = tracker.getTargetNode();
+            if (targetNode != null) {
+                targetNode.setVisible(true);
             }
         } else {
             //target does not track images
@@ -500,9 +500,9 @@ public class ARStartActivity extends SensorLocationActivity implements
             targetTapped = true;
 
             tracker.start();
-            ARNode targetNod = tracker.getTargetNode();
-            if (targetNod != null) {
-                targetNod.setVisible(false);
+            ARNode targetNode = tracker.getTargetNode();
+            if (targetNode != null) {
+                targetNode.setVisible(false);
             }
 
             if (modelNode != null) {

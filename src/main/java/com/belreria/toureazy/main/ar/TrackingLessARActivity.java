@@ -349,8 +349,8 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
                 //target image is tracking
                 tracker.stop();
 
-                ARNode targetNod = tracker.getTargetNode();
-                targetNod.setVisible(true);
+                ARNode targetNode = tracker.getTargetNode();
+                targetNode.setVisible(true);
             } else {
                 //target does not track images
 
@@ -361,8 +361,8 @@ public class TrackingLessARActivity extends ARActivity implements GestureDetecto
 
                 tracker.start();
 
-                ARNode targetNod = tracker.getTargetNode();
-                targetNod.setVisible(false);
+                ARNode targetNode = tracker.getTargetNode();
+                targetNode.setVisible(false);
 
                 if(modelNode!=null){
                     modelNode.play();
