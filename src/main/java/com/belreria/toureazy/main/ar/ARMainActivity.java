@@ -1,6 +1,7 @@
 package com.belreria.toureazy.main.ar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -79,18 +80,18 @@ public class ARMainActivity extends AROpenActivity {
   // Flag for checking if pois of a location have been loaded
   private boolean poisLoaded = false;
 
-  private void setupTutorial() {
+  private void switchToTrackingLessMode() {
     // With enabled false, onLocationChanged ignores every incoming fix.
     enabled = false;
 
     // Only on the first tracking-less use
     if (!session.getBoolean(getString(R.string.session_user_is_not_first_time_for_ar_trackingless))) {
 
-      // The flag is stored before the check, so checkPlayServices runs only on the very first
+      // The flag is stored before the check, so showTutorial runs only on the very first
       // tracking-less use.
       session.putBoolean(getString(R.string.session_user_is_not_first_time_for_ar_trackingless), true);
 
-    checkPlayServices();
+    showTutorial();
     }
 
     Log.d(TAG, "Hide Tracking Views");
@@ -104,7 +105,7 @@ public class ARMainActivity extends AROpenActivity {
     locationButton.setImageResource(R.drawable.ic_location_searching_white_24dp);
   }
 
-  private void enableTrackinglessMode() {
+  private void switchToTrackingMode() {
 
     Log.d(TAG, "Hide TrackingLessViews Called.");
     registerSensors();
@@ -132,7 +133,7 @@ public class ARMainActivity extends AROpenActivity {
     LocationHolder.setLocation(locationChecker.getLocation());
 
     // notNear and farAway are checked separately, so each flag that is set raises its own dialog.
-    // Choosing the error dialog's button switches to tracking-less views through setupTutorial.
+    // Choosing the error dialog's button switches to tracking-less views (switchToTrackingLessMode).
     if (locationChecker.notNear) {
       arView.setVisibility(View.GONE);
       radarHintLayout.setVisibility(View.GONE);
@@ -238,21 +239,21 @@ public class ARMainActivity extends AROpenActivity {
 
           Log.d(TAG, "User did not move much");
 
-          double accr = location.getAccuracy();
+          double accuracy = location.getAccuracy();
 
           // Within 3 m, POIs are reloaded only when accuracy improves by at least 1 m over the
           // best so far. For example, with a best of 50 and a fix of 28, it reloads and the best
           // becomes 28. A following fix of 27.5 improves by only 0.5, so nothing happens. Since
           // only fixes under 30 reach this point, the first still fix after a reset always
           // reloads.
-          if (bestAccuracy - accr >= 1) {
+          if (bestAccuracy - accuracy >= 1) {
 
             loadPoisAt(
                     location.getLatitude(), location.getLongitude(), location.getAltitude());
-            bestAccuracy = accr;
+            bestAccuracy = accuracy;
           }
 
-          else if (bestAccuracy < accr) {
+          else if (bestAccuracy < accuracy) {
             Log.d(TAG, "Previous Accuracy less the Current Location Accuracy");
           }
         }
@@ -293,11 +294,11 @@ public class ARMainActivity extends AROpenActivity {
   }
 
   @Override
-  protected void markerTouched2(final Marker marker) {
+  protected void markerTouched(final Marker marker) {
 
     String modelName = marker.getModelName();
 
-    double mScale = marker.getScale();
+    double scale = marker.getScale();
 
     String modelPath = marker.getModelPath();
 
@@ -307,7 +308,7 @@ public class ARMainActivity extends AROpenActivity {
     Log.d("MODEL PATH",modelPath);
     Log.d("TEXTURE PATH",texturePath);
 
-    renderModel(modelName,modelPath,texturePath,mScale);
+    renderModel(modelName,modelPath,texturePath,scale);
   }
 
   public void initModelLoader(Location lastLocation) {
@@ -333,10 +334,10 @@ public class ARMainActivity extends AROpenActivity {
             .progress(true, 0)
             .contentGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
             .canceledOnTouchOutside(false)
-            .contentColor(-1);
+            .contentColor(Color.WHITE);
 
     loadingDialog = loadingDialogBuilder.build();
-    loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     loadingDialog.getWindow().setDimAmount(0.3f);
     loadingDialog.show();
 
@@ -357,7 +358,7 @@ public class ARMainActivity extends AROpenActivity {
                               public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 tutorialDialog.dismiss();
-                                setupTutorial();
+                                switchToTrackingLessMode();
                               }
                             });
 
@@ -400,7 +401,7 @@ public class ARMainActivity extends AROpenActivity {
 
                 if (enabled) {
 
-                  setupTutorial();
+                  switchToTrackingLessMode();
 
                 }
 
@@ -412,7 +413,7 @@ public class ARMainActivity extends AROpenActivity {
                   stillCount=0;
                   poisLoaded=false;
                   loadingDialog.show();
-                  enableTrackinglessMode();
+                  switchToTrackingMode();
 
                   if (!isLocationEnabled(ARActivity.getContext())) {
 

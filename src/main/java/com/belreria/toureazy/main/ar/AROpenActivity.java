@@ -170,7 +170,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     }
 
     /**
-     * Builds the dialog once; checkPlayServices sets its adapter and title each time it opens it.
+     * Builds the dialog once; showTutorial sets its adapter and title each time it opens it.
      */
     private void setupTutorial(){
 
@@ -202,7 +202,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
      * Shows the tutorial dialog with content for the current mode. The adapter is replaced on each
      * call, so the tips follow enabled. Needs setupTutorial to have run first.
      */
-    protected void checkPlayServices() {
+    protected void showTutorial() {
         String title = "";
 
         ArTipsAdapter adapter;
@@ -226,7 +226,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         super.onLocationChanged(location);
     }
 
-    protected void markerTouched2(Marker marker) {
+    protected void markerTouched(Marker marker) {
         Log.w("ARMainActivity", "markerTouched() not implemented.");
     }
 
@@ -238,23 +238,22 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     public void loadPoiList(String fileData ,String slug){
 
         // Parse JSON dataset.
-        com.squareup.moshi.JsonAdapter gson = new Moshi.Builder().build().adapter(GuideDetails.class);
+        com.squareup.moshi.JsonAdapter jsonAdapter = new Moshi.Builder().build().adapter(GuideDetails.class);
         com.belreria.toureazy.main.adapters.ArPoiAdapter poiAdapter;
         try {
-            String s = fileData;
-            GuideDetails guide = (GuideDetails) gson.fromJson(s);
+            GuideDetails guide = (GuideDetails) jsonAdapter.fromJson(fileData);
 
-            List<Poi> PoiList2 = new ArrayList<>();
+            List<Poi> poisWithModels = new ArrayList<>();
             List<Poi> allPois = guide.getPoiCategories().get(1).getPoiData();
 
             for(int i = 0; i < allPois.size();i++){
                 if(allPois.get(i).getModel() != null) {
                     Log.d("ARMainActivity","POI "+allPois.get(i).getModel());
-                    PoiList2.add(allPois.get(i));
+                    poisWithModels.add(allPois.get(i));
                 }
             }
 
-            poiAdapter = new ArPoiAdapter(PoiList2,"TEST",AROpenActivity.this, com.belreria.toureazy.main.R.layout.poi_item_for_ar, ARMainActivity.guideSlug);
+            poiAdapter = new ArPoiAdapter(poisWithModels,"TEST",AROpenActivity.this, com.belreria.toureazy.main.R.layout.poi_item_for_ar, ARMainActivity.guideSlug);
             LinearLayoutManager poiLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 
             sitesList.setLayoutManager(poiLayoutManager);
@@ -266,7 +265,6 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
     public void renderModel(String folderName, String modelName, String path, double scaleValue) {
         renderStarted  = true;
-        slugName = slugName;
 
         // Initialize Image and Model Nodes  for AR
 
@@ -326,13 +324,13 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
                 e.printStackTrace();
             }
             // Set even if the setup above threw, so later calls skip rendering until
-            // requestLocationPermissions clears the flag.
+            // closeModel clears the flag.
             modelRendered = true;
 
             // Stopping Location Updates In case User rendered the model when in Tracking Mode
             if(enabled) {
                 // In GPS mode the radar stops updating while a model is on screen;
-                // requestLocationPermissions restarts it.
+                // closeModel restarts it.
                 stopLocationUpdates();
                 arView.setIsModelRendered(true);
             }
@@ -359,7 +357,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     /**
      * Removes the rendered model and brings back the POI selection UI.
      */
-    protected void requestLocationPermissions() {
+    protected void closeModel() {
 
         if (modelRendered) {
             removeModel();
@@ -425,7 +423,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
     public void onCreate(Bundle savedInstanceState) {
         Log.d("ARMainActivity","AROpenActivity  Oncreate");
         session = new SessionManager(this);
-        // Must run before checkPlayServices, which fills the list and dialog built here.
+        // Must run before showTutorial, which fills the list and dialog built here.
         setupTutorial();
 
         // The flag is stored before the dialog is shown, so the tutorial opens automatically only
@@ -433,7 +431,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         if (!session.getBoolean(getString(R.string.session_user_is_not_first_time_for_ar_tracking)))
         {
             session.putBoolean(getString(R.string.session_user_is_not_first_time_for_ar_tracking),true);
-            checkPlayServices();
+            showTutorial();
         }
 
         super.onCreate(savedInstanceState);
@@ -458,7 +456,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestLocationPermissions();
+                closeModel();
             }
         });
 
@@ -496,7 +494,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         tutorialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkPlayServices();
+                showTutorial();
             }
         });
         tutorialButton.setBackgroundColor(Color.TRANSPARENT);
@@ -512,7 +510,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
         Log.d("ARMainActivity","In Creation of Views for Tracking Less");
 
-        // Hidden at first; shown by requestLocationPermissions when returning to selection in
+        // Hidden at first; shown by closeModel when returning to selection in
         // tracking-less mode.
         sitesLayout = new LinearLayout(this);
         sitesLayout.setOrientation(LinearLayout.VERTICAL);
@@ -550,8 +548,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
 
         poiHintText = new TextView(this);
-        String INSTRUCTION = "Select the POI";
-        poiHintText.setText(INSTRUCTION);
+        poiHintText.setText("Select the POI");
         poiHintText.setTextColor(Color.WHITE);
         poiHintText.setTextSize(18.0f);
         poiHintText.setBackgroundColor(Color.parseColor("#66000000"));
@@ -603,7 +600,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
         infoIcon.bringToFront();
         LinearLayout.LayoutParams infoIconLayoutParams = new LinearLayout.LayoutParams(90, 90);
         infoIconLayoutParams.gravity = Gravity.CENTER;
-        infoIconLayoutParams.setLayoutDirection(0);
+        infoIconLayoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         radarHintLayout.addView(infoIcon, infoIconLayoutParams);
 
 
@@ -618,7 +615,7 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
 
         LinearLayout.LayoutParams radarTextParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             radarTextParam.gravity = Gravity.CENTER;
-            radarTextParam.setLayoutDirection(0);
+            radarTextParam.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             radarHintLayout.addView(radarText, radarTextParam);
 
 
@@ -721,11 +718,11 @@ public class AROpenActivity extends SensorLocationActivity implements GestureDet
             if (marker.isTouched(event.getX(), event.getY())) {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) { // if the finger goes up on the marker
-                    markerTouched2(marker);
+                    markerTouched(marker);
                 }
 
                 // Any event inside a marker is consumed, including ACTION_DOWN, so only the
-                // ACTION_UP reaches markerTouched2 and nothing reaches the fallback.
+                // ACTION_UP reaches markerTouched and nothing reaches the fallback.
                 return true; // if event has been handled
             }
         }

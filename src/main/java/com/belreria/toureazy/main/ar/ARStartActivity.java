@@ -42,8 +42,6 @@ import eu.cyrerix.cyrerix.ARModelNode;
 import eu.cyrerix.cyrerix.ARNode;
 import eu.cyrerix.cyrerix.ARTexture2D;
 
-import java.util.List;
-
 /**
  * AR screen that shows nearby markers on a radar overlay and then places one 3D model in the world
  * through gyro placement and ArbiTrack.
@@ -278,7 +276,7 @@ public class ARStartActivity extends SensorLocationActivity implements
 
         LinearLayout.LayoutParams iconParam = new LinearLayout.LayoutParams(125, 125);
         iconParam.gravity = Gravity.CENTER;
-        iconParam.setLayoutDirection(LinearLayout.HORIZONTAL);
+        iconParam.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         infoBar.addView(infoIcon, iconParam);
 
 
@@ -289,10 +287,10 @@ public class ARStartActivity extends SensorLocationActivity implements
         statusText.setTextSize(15);
         statusText.setGravity(Gravity.CENTER);
 
-        LinearLayout.LayoutParams statTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        statTextParams.gravity = Gravity.CENTER;
-        statTextParams.setLayoutDirection(LinearLayout.HORIZONTAL);
-        infoBar.addView(statusText, statTextParams);
+        LinearLayout.LayoutParams statusTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        statusTextParams.gravity = Gravity.CENTER;
+        statusTextParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        infoBar.addView(statusText, statusTextParams);
 
 
         closeContainer = new LinearLayout(this);
@@ -420,8 +418,7 @@ public class ARStartActivity extends SensorLocationActivity implements
     public boolean onTouch(View view, MotionEvent event) {
         // The first marker under the touch point wins. Every action on a marker is consumed, but
         // only ACTION_UP counts as a tap.
-        final List<Marker> markes = LocationHolder.getMarkers();
-        for (Marker marker : markes) {
+        for (Marker marker : LocationHolder.getMarkers()) {
             if (marker.isTouched(event.getX(), event.getY())) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     onMarkerTouched(marker);
@@ -489,9 +486,9 @@ public class ARStartActivity extends SensorLocationActivity implements
         if (tracker.getIsTracking()) {
             //target image is tracking
             tracker.stop();
-            ARNode targetNod = tracker.getTargetNode();
-            if (targetNod != null) {
-                targetNod.setVisible(true);
+            ARNode targetNode = tracker.getTargetNode();
+            if (targetNode != null) {
+                targetNode.setVisible(true);
             }
         } else {
             //target does not track images
@@ -503,9 +500,9 @@ public class ARStartActivity extends SensorLocationActivity implements
             targetTapped = true;
 
             tracker.start();
-            ARNode targetNod = tracker.getTargetNode();
-            if (targetNod != null) {
-                targetNod.setVisible(false);
+            ARNode targetNode = tracker.getTargetNode();
+            if (targetNode != null) {
+                targetNode.setVisible(false);
             }
 
             if (modelNode != null) {
