@@ -17,12 +17,12 @@ import org.json.JSONObject;
  */
 public class JsonRequest extends Request {
     private Response.Listener listener;
-    private Map<String, String> headers;
+    private Map<String, String> params;
 
-    public JsonRequest(int method, String url, Map<String, String> headers, Response.Listener listener, Response.ErrorListener errorListener) {
+    public JsonRequest(int method, String url, Map<String, String> params, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method,url,errorListener);
         this.listener = listener;
-        this.headers = headers;
+        this.params = params;
     }
 
     @Override
@@ -48,6 +48,6 @@ public class JsonRequest extends Request {
 
     @Override
     protected Map<String, String> getParams() {
-        return headers;
+        return params;
     }
 }
