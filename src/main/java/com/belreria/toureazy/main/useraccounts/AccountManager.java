@@ -3,6 +3,7 @@ package com.belreria.toureazy.main.useraccounts;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.network.ApiClient;
@@ -49,7 +50,7 @@ public class AccountManager {
       Log.d(TAG, getTravelerProfileUrl);
       HashMap<String, String> headers = new HashMap<>();
       headers.put("Authorization", "bearer " + accessToken);
-      this.apiClient.sendRequest(getTravelerProfileUrl, 0, null, headers, new ApiResponseListener() {
+      this.apiClient.sendRequest(getTravelerProfileUrl, Request.Method.GET, null, headers, new ApiResponseListener() {
          @Override
          public void onSuccess(JSONObject response) {
             Log.d(AccountManager.TAG, "profile response " + response.toString());
@@ -94,7 +95,7 @@ public class AccountManager {
       loginParams.put("grant_type", "convert_token");
       loginParams.put("token", accessToken);
       loginParams.put("backend", socialBackend);
-      this.apiClient.sendRequest(getTokenUrl, 1, loginParams, null, new ApiResponseListener() {
+      this.apiClient.sendRequest(getTokenUrl, Request.Method.POST, loginParams, null, new ApiResponseListener() {
          @Override
          public void onSuccess(JSONObject response) {
             Log.d("account manager", response.toString());

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
@@ -209,7 +210,7 @@ public class EmailLoginFragment extends Fragment  {
                 requestData.put("username",username);
                 requestData.put("password",password);
 
-                apiClient.sendRequest(requestUrl, 1, requestData, null, new ApiResponseListener() {
+                apiClient.sendRequest(requestUrl, Request.Method.POST, requestData, null, new ApiResponseListener() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         Log.d("json data","token response received");

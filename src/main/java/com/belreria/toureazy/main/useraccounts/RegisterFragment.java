@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.network.ApiClient;
 import com.belreria.toureazy.main.network.ApiResponseListener;
@@ -159,7 +160,7 @@ public class RegisterFragment extends Fragment {
             loginParams.put("username", "");
             loginParams.put("email", email);
             loginParams.put("password", password);
-            apiClient.sendRequest(url, 1, loginParams, null, new ApiResponseListener() {
+            apiClient.sendRequest(url, Request.Method.POST, loginParams, null, new ApiResponseListener() {
                @Override
                public void onError(String errorMessage) {
                   Log.d("register error", errorMessage);
