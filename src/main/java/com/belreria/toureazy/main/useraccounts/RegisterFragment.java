@@ -11,6 +11,7 @@ import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.android.volley.Request;
@@ -55,7 +56,7 @@ public class RegisterFragment extends Fragment {
 
    private void focusView(View view) {
       if (view.requestFocus()) {
-         this.getActivity().getWindow().setSoftInputMode(5);
+         this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
       }
 
    }

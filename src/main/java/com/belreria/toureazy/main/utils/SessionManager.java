@@ -14,7 +14,7 @@ public class SessionManager {
     /**
      * 0 is Context.MODE_PRIVATE, so the preference file is readable only by this app.
      */
-    private final int mode = 0;
+    private final int mode = Context.MODE_PRIVATE;
     private Context context;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
