@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccountManager {
-   private static final String TAG = "h";
+   private static final String TAG = "AccountManager";
    private Context context;
    private ApiClient apiClient;
    private boolean syncing;

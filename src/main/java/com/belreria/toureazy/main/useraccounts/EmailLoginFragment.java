@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * after both the token exchange and the profile fetch succeed.
  */
 public class EmailLoginFragment extends Fragment  {
-    private static final String TAG = "a";
+    private static final String TAG = "EmailLoginFragment";
 
     private String argument1;
     private String argument2;

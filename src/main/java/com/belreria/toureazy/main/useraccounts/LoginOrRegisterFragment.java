@@ -44,7 +44,7 @@ import java.util.Arrays;
  */
 public class LoginOrRegisterFragment extends Fragment implements
         GoogleApiClient.ConnectionCallbacks ,  GoogleApiClient.OnConnectionFailedListener{
-    private static final String TAG = "b";
+    private static final String TAG = "LoginOrRegisterFragment";
 
     private String argument1;
     private String argument2;

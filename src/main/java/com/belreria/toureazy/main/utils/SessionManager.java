@@ -10,7 +10,7 @@ import com.belreria.toureazy.main.useraccounts.models.UserCredentials;
 
 // This is Same As Shared Preference
 public class SessionManager {
-    private static final String TAG = "a";
+    private static final String TAG = "SessionManager";
     /**
      * 0 is Context.MODE_PRIVATE, so the preference file is readable only by this app.
      */
