@@ -57,7 +57,7 @@ public class ProfileIntroductionFragment extends Fragment {
          this.homeCallback = (com.belreria.toureazy.main.main.HomeActivityCallback) context;
       } catch (ClassCastException e) {
          e.printStackTrace();
-         Log.e("GuidesFragment", "Must Implement HomeActivityCallback");
+         Log.e(TAG, "Must Implement HomeActivityCallback");
       }
 
    }
