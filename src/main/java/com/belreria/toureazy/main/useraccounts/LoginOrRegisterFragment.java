@@ -395,7 +395,7 @@ public class LoginOrRegisterFragment extends Fragment implements
                         .beginTransaction()
                         .replace(R.id.user_accounts_main_fragment_container_framelayout,
                                 fragment,"LoginFragment")
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .commit();
             }
         });
@@ -410,7 +410,7 @@ public class LoginOrRegisterFragment extends Fragment implements
                         .beginTransaction()
                         .replace(R.id.user_accounts_main_fragment_container_framelayout,
                                 fragment,"RegisterFragment")
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .commit();
             }
         });
