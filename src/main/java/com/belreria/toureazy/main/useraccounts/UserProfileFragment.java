@@ -234,9 +234,9 @@ public class UserProfileFragment extends Fragment {
          FullUserAccount account = userSession.getLoggedInAccount();
          Glide.with(this).load(account.getProfilePicUrl()).into(this.profileImage);
          Log.d("PROFILE PIC URL", account.getProfilePicUrl());
-         if (account.getUser() != null && !account.getUser().getUsername().equalsIgnoreCase("empty") && !account.getUser().getPassword().equalsIgnoreCase("empty")) {
+         if (account.getUser() != null && !account.getUser().getUsername().equalsIgnoreCase(EMPTY_VALUE) && !account.getUser().getPassword().equalsIgnoreCase(EMPTY_VALUE)) {
             this.nameText.setText(account.getUser().getUsername());
-         } else if (account.getUser() == null || account.getUser().getUsername().equalsIgnoreCase("empty")) {
+         } else if (account.getUser() == null || account.getUser().getUsername().equalsIgnoreCase(EMPTY_VALUE)) {
             this.nameText.setText(R.string.enter_name);
             this.nameText.setTextColor(this.getResources().getColor(R.color.colorWhite));
             this.nameText.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class UserProfileFragment extends Fragment {
             this.nameText.setText(account.getUser().getUsername());
          }
 
-         if (!account.getCity().equalsIgnoreCase("empty")) {
+         if (!account.getCity().equalsIgnoreCase(EMPTY_VALUE)) {
             this.cityText.setText(account.getCity());
          } else {
             this.cityText.setText(R.string.enter_city);
@@ -262,7 +262,7 @@ public class UserProfileFragment extends Fragment {
             });
          }
 
-         if (!account.getBio().equalsIgnoreCase("empty")) {
+         if (!account.getBio().equalsIgnoreCase(EMPTY_VALUE)) {
             this.bioText.setText(account.getBio());
          } else {
             this.bioText.setText(R.string.enter_bio);
