@@ -43,7 +43,7 @@ public class EmailLoginFragment extends Fragment  {
     private String clientId,clientSecret,username,password;
     private Context context;
 
-    private AccountManager sessionManager;
+    private AccountManager accountManager;
     private MaterialDialog progressDialog;
 
     private ApiClient apiClient;
@@ -164,7 +164,7 @@ public class EmailLoginFragment extends Fragment  {
 
         apiClient = new ApiClient(context);
         accountStore = new SessionManager(context);
-        sessionManager = new AccountManager(context);
+        accountManager = new AccountManager(context);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class EmailLoginFragment extends Fragment  {
 
                             // The activity finishes only when the profile fetch reports success.
                             // On failure the user stays on this screen.
-                            sessionManager.fetchTravelerProfile(authCredentials.getAccountId(), authCredentials.getAccessToken(), "email", new ProfileFetchCallback() {
+                            accountManager.fetchTravelerProfile(authCredentials.getAccountId(), authCredentials.getAccessToken(), "email", new ProfileFetchCallback() {
                                 @Override
                                 public void onProfileFetched(boolean success) {
                                     if(success){
