@@ -253,8 +253,8 @@ public class EmailLoginFragment extends Fragment  {
                     }
 
                     @Override
-                    public void onError(String s) {
-                        Log.d("json error",s);
+                    public void onError(String errorMessage) {
+                        Log.d("json error",errorMessage);
                         progressDialog.dismiss();
                     }
 
