@@ -251,17 +251,17 @@ public class HomeActivity extends AppCompatActivity implements HomeActivityCallb
      * "Profile" title.
      */
     public void showProfile() {
-        String name, fName;
+        String subtitle, fragmentName;
         if (sessionStore.isLoggedIn()) {
-            name = "profile";
-            fName = "profile";
+            subtitle = "profile";
+            fragmentName = "profile";
             viewPager.setCurrentItem(2, false);
         } else {
-            name = "pi";
-            fName = "pi";
+            subtitle = "pi";
+            fragmentName = "pi";
             viewPager.setCurrentItem(3, false);
         }
-        showFragment("Profile", name, fName);
+        showFragment("Profile", subtitle, fragmentName);
     }
 
     @Override
