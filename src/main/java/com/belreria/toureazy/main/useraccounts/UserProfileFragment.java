@@ -326,11 +326,11 @@ public class UserProfileFragment extends Fragment {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      int i = item.getItemId();
-      if (i == R.id.userprofile_editprofile_menu_item) {
+      int id = item.getItemId();
+      if (id == R.id.userprofile_editprofile_menu_item) {
          this.openEditProfile();
          return true;
-      } else if (i == R.id.userprofile_setting_menu_item) {
+      } else if (id == R.id.userprofile_setting_menu_item) {
          this.logoutDialog.build().show();
          return true;
       } else {
