@@ -75,7 +75,7 @@ public class ApiClient {
 
                         String errorDetailsBody = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers, "utf-8"));
                         JSONObject errorDetails = new JSONObject(errorDetailsBody);
-                        Log.e("volley error details", String.valueOf(errorDetails.toString()));
+                        Log.e("volley error details", errorDetails.toString());
                         String passwordErrorsJSON = errorDetails.getString("password");
                         formValidationErrors = true;
                         JSONObject passwordErrorDetails = new JSONObject(passwordErrorsJSON);
@@ -129,14 +129,12 @@ public class ApiClient {
             // Null headers or params are replaced by empty maps, so Volley never receives null.
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> defaultHeaders = new HashMap<String, String>();
-                return headers != null ? headers : defaultHeaders;
+                return headers != null ? headers : new HashMap<String, String>();
             }
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> defaultParams = new HashMap<String, String>();
-                return params != null ? params : defaultParams;
+                return params != null ? params : new HashMap<String, String>();
             }
         };
         // 25 s timeout, one retry, backoff 1: the retry's timeout doubles to 50 s, so a request
