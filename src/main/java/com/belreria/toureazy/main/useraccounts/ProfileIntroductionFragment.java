@@ -80,8 +80,8 @@ public class ProfileIntroductionFragment extends Fragment {
       this.signUpButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Intent resultIntent = new Intent(context, UserAccountsActivity.class);
-            startActivityForResult(resultIntent, 1);
+            Intent intent = new Intent(context, UserAccountsActivity.class);
+            startActivityForResult(intent, 1);
          }
       });
       return view;
