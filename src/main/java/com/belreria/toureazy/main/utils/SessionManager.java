@@ -66,7 +66,7 @@ public class SessionManager {
      */
     public void saveLoggedInAccount(String city, String firstName, String lastName,
                                     String email, String about, String profileImageUrl, String loginMethod, String birthdate,
-                                    String gender, String cityCode, String primaryLanguage,String primaryLanguageCode, String interesIds, String interestNames) {
+                                    String gender, String cityCode, String primaryLanguage,String primaryLanguageCode, String interestIds, String interestNames) {
         putBoolean(context.getString(R.string.is_user_logged_in), true);
         putString(context.getString(R.string.session_user_first_name), firstName);
         putString(context.getString(R.string.session_user_last_name), lastName);
@@ -80,7 +80,7 @@ public class SessionManager {
         putString(context.getString(R.string.session_user_login_method), loginMethod);
         putString(context.getString(R.string.session_user_primary_language),primaryLanguage);
         putString(context.getString(R.string.session_user_primary_language_code),primaryLanguageCode);
-        putString(context.getString(R.string.session_user_interests),interesIds);
+        putString(context.getString(R.string.session_user_interests),interestIds);
         putString(context.getString(R.string.session_user_interests_names),interestNames);
         Log.d(TAG, "Logged In Account Created");
     }
