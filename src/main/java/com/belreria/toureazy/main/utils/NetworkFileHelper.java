@@ -23,9 +23,9 @@ public class NetworkFileHelper {
 
     // Check if a file exists
     public boolean fileExists(String path) {
-        File f = new File(path);
+        File file = new File(path);
         // exists() is also true for directories, which deleteFolder relies on.
-        if (f.exists()) {
+        if (file.exists()) {
             Log.d(TAG, "File Exists");
             return true;
         }
