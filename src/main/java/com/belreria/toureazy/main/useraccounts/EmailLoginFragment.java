@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
@@ -35,14 +36,14 @@ import org.json.JSONObject;
  * after both the token exchange and the profile fetch succeed.
  */
 public class EmailLoginFragment extends Fragment  {
-    private static final String TAG = "a";
+    private static final String TAG = "EmailLoginFragment";
 
     private String argument1;
     private String argument2;
     private String clientId,clientSecret,username,password;
     private Context context;
 
-    private AccountManager sessionManager;
+    private AccountManager accountManager;
     private MaterialDialog progressDialog;
 
     private ApiClient apiClient;
@@ -163,7 +164,7 @@ public class EmailLoginFragment extends Fragment  {
 
         apiClient = new ApiClient(context);
         accountStore = new SessionManager(context);
-        sessionManager = new AccountManager(context);
+        accountManager = new AccountManager(context);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class EmailLoginFragment extends Fragment  {
                 requestData.put("username",username);
                 requestData.put("password",password);
 
-                apiClient.sendRequest(requestUrl, 1, requestData, null, new ApiResponseListener() {
+                apiClient.sendRequest(requestUrl, Request.Method.POST, requestData, null, new ApiResponseListener() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         Log.d("json data","token response received");
@@ -231,7 +232,7 @@ public class EmailLoginFragment extends Fragment  {
 
                             // The activity finishes only when the profile fetch reports success.
                             // On failure the user stays on this screen.
-                            sessionManager.fetchTravelerProfile(authCredentials.getAccountId(), authCredentials.getAccessToken(), "email", new ProfileFetchCallback() {
+                            accountManager.fetchTravelerProfile(authCredentials.getAccountId(), authCredentials.getAccessToken(), "email", new ProfileFetchCallback() {
                                 @Override
                                 public void onProfileFetched(boolean success) {
                                     if(success){
@@ -252,8 +253,8 @@ public class EmailLoginFragment extends Fragment  {
                     }
 
                     @Override
-                    public void onError(String s) {
-                        Log.d("json error",s);
+                    public void onError(String errorMessage) {
+                        Log.d("json error",errorMessage);
                         progressDialog.dismiss();
                     }
 

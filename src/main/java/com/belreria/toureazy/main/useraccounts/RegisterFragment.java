@@ -11,8 +11,10 @@ import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.network.ApiClient;
 import com.belreria.toureazy.main.network.ApiResponseListener;
@@ -54,7 +56,7 @@ public class RegisterFragment extends Fragment {
 
    private void focusView(View view) {
       if (view.requestFocus()) {
-         this.getActivity().getWindow().setSoftInputMode(5);
+         this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
       }
 
    }
@@ -159,7 +161,7 @@ public class RegisterFragment extends Fragment {
             loginParams.put("username", "");
             loginParams.put("email", email);
             loginParams.put("password", password);
-            apiClient.sendRequest(url, 1, loginParams, null, new ApiResponseListener() {
+            apiClient.sendRequest(url, Request.Method.POST, loginParams, null, new ApiResponseListener() {
                @Override
                public void onError(String errorMessage) {
                   Log.d("register error", errorMessage);

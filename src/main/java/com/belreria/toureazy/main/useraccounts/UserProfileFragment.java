@@ -142,7 +142,7 @@ public class UserProfileFragment extends Fragment {
          this.homeCallback = (com.belreria.toureazy.main.main.HomeActivityCallback) context;
       } catch (ClassCastException e) {
          e.printStackTrace();
-         Log.e("GuidesFragment", "Must Implement HomeActivityCallback");
+         Log.e(TAG, "Must Implement HomeActivityCallback");
       }
 
    }
@@ -234,9 +234,9 @@ public class UserProfileFragment extends Fragment {
          FullUserAccount account = userSession.getLoggedInAccount();
          Glide.with(this).load(account.getProfilePicUrl()).into(this.profileImage);
          Log.d("PROFILE PIC URL", account.getProfilePicUrl());
-         if (account.getUser() != null && !account.getUser().getUsername().equalsIgnoreCase("empty") && !account.getUser().getPassword().equalsIgnoreCase("empty")) {
+         if (account.getUser() != null && !account.getUser().getUsername().equalsIgnoreCase(EMPTY_VALUE) && !account.getUser().getPassword().equalsIgnoreCase(EMPTY_VALUE)) {
             this.nameText.setText(account.getUser().getUsername());
-         } else if (account.getUser() == null || account.getUser().getUsername().equalsIgnoreCase("empty")) {
+         } else if (account.getUser() == null || account.getUser().getUsername().equalsIgnoreCase(EMPTY_VALUE)) {
             this.nameText.setText(R.string.enter_name);
             this.nameText.setTextColor(this.getResources().getColor(R.color.colorWhite));
             this.nameText.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class UserProfileFragment extends Fragment {
             this.nameText.setText(account.getUser().getUsername());
          }
 
-         if (!account.getCity().equalsIgnoreCase("empty")) {
+         if (!account.getCity().equalsIgnoreCase(EMPTY_VALUE)) {
             this.cityText.setText(account.getCity());
          } else {
             this.cityText.setText(R.string.enter_city);
@@ -262,7 +262,7 @@ public class UserProfileFragment extends Fragment {
             });
          }
 
-         if (!account.getBio().equalsIgnoreCase("empty")) {
+         if (!account.getBio().equalsIgnoreCase(EMPTY_VALUE)) {
             this.bioText.setText(account.getBio());
          } else {
             this.bioText.setText(R.string.enter_bio);
@@ -326,11 +326,11 @@ public class UserProfileFragment extends Fragment {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      int i = item.getItemId();
-      if (i == R.id.userprofile_editprofile_menu_item) {
+      int id = item.getItemId();
+      if (id == R.id.userprofile_editprofile_menu_item) {
          this.openEditProfile();
          return true;
-      } else if (i == R.id.userprofile_setting_menu_item) {
+      } else if (id == R.id.userprofile_setting_menu_item) {
          this.logoutDialog.build().show();
          return true;
       } else {
