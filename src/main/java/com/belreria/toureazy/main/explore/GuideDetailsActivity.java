@@ -18,6 +18,7 @@ import com.belreria.toureazy.main.network.ApiClient;
 import com.belreria.toureazy.main.network.ApiResponseListener;
 import com.belreria.toureazy.main.utils.NetworkFileHelper;
 import com.belreria.toureazy.main.utils.SessionManager;
+import com.android.volley.Request;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
@@ -113,7 +114,7 @@ public class GuideDetailsActivity extends android.support.v7.app.AppCompatActivi
             params.put("slug", guideSlug);
             String url = getString(R.string.main_host_url) + "/api/v1.2/guide/detail/";
             httpClient = new ApiClient(this);
-            httpClient.sendRequest(url, 1, params, null, new ApiResponseListener() {
+            httpClient.sendRequest(url, Request.Method.POST, params, null, new ApiResponseListener() {
                 @Override
                 public void onError(String error) {
                     Log.e(TAG, error);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.bumptech.glide.Glide;
@@ -200,7 +201,7 @@ public class POIDetailsActivity extends android.support.v7.app.AppCompatActivity
             String url = getString(R.string.main_host_url) + "/api/v1.1/poi/" + poiSlug;
             Log.d(TAG, url);
             httpClient = new ApiClient(getApplicationContext());
-            httpClient.sendRequest(url, 0, null, null, new ApiResponseListener() {
+            httpClient.sendRequest(url, Request.Method.GET, null, null, new ApiResponseListener() {
                 @Override
                 public void onError(String error) {
                     Log.e(TAG, error);

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.android.volley.Request;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.belreria.toureazy.main.R;
@@ -64,7 +65,7 @@ public class TravelTipsActivity extends android.support.v7.app.AppCompatActivity
         params.put("slug","sigiriya-guide");
         // send request
         String url = getString(R.string.main_host_url)+"/api/v1.2/guide/detail/faq/";
-        httpClient.sendRequest(url, 1, params, null, new ApiResponseListener() {
+        httpClient.sendRequest(url, Request.Method.POST, params, null, new ApiResponseListener() {
             @Override
             public void onError(String message) {
                 // ApiClient has already shown the message as a toast; the progress bar goes and

@@ -99,10 +99,10 @@ public class AccountManager {
          @Override
          public void onSuccess(JSONObject response) {
             Log.d("account manager", response.toString());
-            com.squareup.moshi.JsonAdapter gson = (new Moshi.Builder()).build().adapter(TokenResponse.class);
+            com.squareup.moshi.JsonAdapter<TokenResponse> jsonAdapter = new Moshi.Builder().build().adapter(TokenResponse.class);
 
             try {
-               TokenResponse tokenResponse = (TokenResponse)gson.fromJson(response.toString());
+               TokenResponse tokenResponse = jsonAdapter.fromJson(response.toString());
                session.saveLoggedInUser(
                        tokenResponse.getAccountId(),
                        userCredentials.getUsername(),

@@ -215,14 +215,14 @@ public class EmailLoginFragment extends Fragment  {
                     public void onSuccess(JSONObject jsonObject) {
                         Log.d("json data","token response received");
 
-                        JsonAdapter gson =
+                        JsonAdapter<TokenResponse> jsonAdapter =
                                 new Moshi.Builder()
                                         .build()
                                         .adapter(TokenResponse.class);
 
                         TokenResponse authCredentials = null;
                         try {
-                            authCredentials = (TokenResponse) gson.fromJson(jsonObject.toString());
+                            authCredentials = jsonAdapter.fromJson(jsonObject.toString());
                             // Tokens are stored before the profile is fetched, so the session is
                             // saved even if the profile fetch then fails.
                             accountStore.saveLoggedInUser(authCredentials.getAccountId(),null,null,

@@ -296,10 +296,10 @@ public class UserProfileFragment extends Fragment {
       } catch (Exception e) {
       }
 
-      JsonAdapter gson = (new Moshi.Builder()).build().adapter(GuidesResponse.class);
+      JsonAdapter<GuidesResponse> jsonAdapter = new Moshi.Builder().build().adapter(GuidesResponse.class);
 
       try {
-         GuidesResponse guidesObject = (GuidesResponse)gson.fromJson(guidesJsonString);
+         GuidesResponse guidesObject = jsonAdapter.fromJson(guidesJsonString);
          Iterator iterator = guidesObject.getGuides().iterator();
 
          while(iterator.hasNext()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.belreria.toureazy.main.R;
 import com.belreria.toureazy.main.TestBackend;
 
@@ -60,22 +61,22 @@ public class ApiClientTest {
 
     @Test
     public void errorsReachOnErrorWithTheirMessage() throws Exception {
-        send(host + "/api/v1/user/traveller-signup/", 1, form("username", "bad", "email", "bad@example.org", "password", "1234"));
+        send(host + "/api/v1/user/traveller-signup/", Request.Method.POST, form("username", "bad", "email", "bad@example.org", "password", "1234"));
         assertEquals(2, error.split("\n").length);
         assertNull(success);
 
-        send(host + "/api/v1/auth-social/token/", 1, form("client_id", context.getString(R.string.tourbuds_client_id),
+        send(host + "/api/v1/auth-social/token/", Request.Method.POST, form("client_id", context.getString(R.string.tourbuds_client_id),
                 "client_secret", context.getString(R.string.tourbuds_client_secret), "grant_type", "password",
                 "username", "amaya.perera@example.org", "password", "wrong-password"));
         assertEquals("Username or Password is incorrect", error);
 
-        send("http://127.0.0.1:1/api/v1.1/poi/lion-gate", 0, null);
+        send("http://127.0.0.1:1/api/v1.1/poi/lion-gate", Request.Method.GET, null);
         assertEquals("Please connect to the internet.", error);
     }
 
     @Test
     public void aGoodCallReachesOnSuccessWithTheServersJson() throws Exception {
-        send(host + "/api/v1.2/guide/detail/faq/", 1, form("lang", "EN", "slug", "sigiriya-guide"));
+        send(host + "/api/v1.2/guide/detail/faq/", Request.Method.POST, form("lang", "EN", "slug", "sigiriya-guide"));
         assertNull(error);
         assertEquals(3, success.getJSONArray("faqs").length());
     }
