@@ -18,7 +18,7 @@ final class ExecutorListener<TResult> {
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
-                ExecutorListener.this.listener.onComplete(task);
+                listener.onComplete(task);
             }
         });
     }

@@ -36,7 +36,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
      */
     @Override
     public final Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
-        this.listeners.add(new ExecutorListener(executor, listener));
+        this.listeners.add(new ExecutorListener<>(executor, listener));
         flushIfComplete();
         return this;
     }

@@ -30,7 +30,7 @@ public final class Tasks {
         Preconditions.checkNotNull(executor, "Executor must not be null");
         Preconditions.checkNotNull(callable, "Callback must not be null");
         TaskImpl<TResult> task = new TaskImpl<>();
-        executor.execute(new CallableRunner(task, callable));
+        executor.execute(new CallableRunner<>(task, callable));
         return task;
     }
 }
